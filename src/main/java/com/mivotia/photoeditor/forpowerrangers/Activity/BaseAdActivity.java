@@ -1,0 +1,1101 @@
+package com.mivotia.photoeditor.forpowerrangers.Activity;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.b.n;
+import android.support.v7.app.c;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.mivotia.photoeditor.forpowerrangers.R;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.Logger;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.CacheUtils;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.MediaSaver;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.helper.FrameRegistry;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.progressview.ProgressView;
+import com.facebook.ads.f;
+import com.facebook.ads.g;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.h;
+
+/**
+ * This base activity manages a banner in adLayout, interstitials and storage permissions. All
+ * delayed work runs on handler and is cancelled in onDestroy, removeAdViews or releaseAds.
+ */
+public class BaseAdActivity extends c
+{
+    public String logTag = "LocalBaseActivity";
+    public FrameRegistry frameRegistry = new FrameRegistry();
+    /**
+     * Created with the default constructor, the handler posts to the looper of the thread that
+     * builds the activity.
+     */
+    public Handler handler = new Handler();
+    private boolean isRetry = false;
+    private ProgressDialog progressDialog;
+    ProgressView progressView;
+    private g facebookAdView;
+    private e googleAdView;
+    protected h interstitialAd;
+    protected LinearLayout adLayout;
+    private static h preloadedInterstitialAd;
+    private a_2 googleAdListener = new a_2()
+    {
+        @Override
+        public void a()
+        {
+            super.a();
+        }
+
+        @Override
+        public void a(int errorCode)
+        {
+            super.a(errorCode);
+            try
+            {
+                BaseAdActivity.this.adLoaded = false;
+                if (BaseAdActivity.this.googleAdView != null)
+                {
+                    BaseAdActivity.this.googleAdView.d();
+                    BaseAdActivity.this.googleAdView = null;
+                }
+                Logger.log("LocalBaseActivity", "isRetry: " + BaseAdActivity.this.isRetry);
+                if (BaseAdActivity.this.isRetry)
+                {
+                    BaseAdActivity.this.isRetry = false;
+                    // The shared isRetry flag is cleared before switching, and the other provider
+                    // is loaded with false. So a failed first attempt falls back to the other
+                    // provider once, and a second failure ends the chain.
+                    BaseAdActivity.this.loadFacebookBannerAd(false);
+                }
+            }
+            catch (Exception ex)
+            {
+                Logger.logException(ex);
+            }
+        }
+
+        @Override
+        public void b()
+        {
+            super.b();
+            try
+            {
+                BaseAdActivity.this.adLoaded = true;
+            }
+            catch (Exception ex)
+            {
+                Logger.logException(ex);
+            }
+        }
+    };
+    com.facebook.ads.d facebookAdListener = new com.facebook.ads.d()
+    {
+        @Override
+        public void a(com.facebook.ads.a_2 ad)
+        {
+            try
+            {
+                BaseAdActivity.this.adLoaded = true;
+            }
+            catch (Exception ex)
+            {
+                Logger.logException(ex);
+            }
+        }
+
+        @Override
+        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError)
+        {
+            try
+            {
+                BaseAdActivity.this.adLoaded = false;
+                if (BaseAdActivity.this.facebookAdView != null)
+                {
+                    BaseAdActivity.this.facebookAdView.b();
+                    BaseAdActivity.this.facebookAdView = null;
+                }
+                if (BaseAdActivity.this.isRetry)
+                {
+                    // This mirrors the Google fallback. Clearing isRetry first means a failure of
+                    // the fallback Google banner does not come back here.
+                    BaseAdActivity.this.isRetry = false;
+                    BaseAdActivity.this.loadGoogleBannerAd(false);
+                }
+            }
+            catch (Exception ex)
+            {
+                Logger.logException(ex);
+            }
+        }
+
+        @Override
+        public void b(com.facebook.ads.a_2 ad)
+        {
+        }
+
+        @Override
+        public void c(com.facebook.ads.a_2 ad)
+        {
+        }
+    };
+    protected Runnable loadAdIfOnlineRunnable = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            if (AppUtils.isOnline(BaseAdActivity.this.getHostActivity()))
+            {
+                BaseAdActivity.this.loadAd();
+            }
+        }
+    };
+    protected Runnable loadAdRunnable = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            BaseAdActivity.this.loadAd();
+        }
+    };
+    protected boolean adLoaded = false;
+    protected boolean rotateHidden = true;
+    protected boolean rotateEnabled = false;
+    // Without rotation the banner is hidden for three seconds and then shown again
+    protected Runnable rotateAdRunnable = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            // Each post runs one step. With rotation enabled it shows the layout and stops.
+            // Otherwise a shown layout is hidden and the runnable re-posts itself once, and the
+            // next run shows it again without re-posting. After a full cycle rotateHidden is false
+            // again.
+            if (BaseAdActivity.this.rotateEnabled)
+            {
+                BaseAdActivity.this.rotateHidden = false;
+                // Only GONE and VISIBLE are switched here. A layout left INVISIBLE by
+                // removeAdViews(false) is never changed by this runnable.
+                if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == View.GONE)
+                {
+                    BaseAdActivity.this.adLayout.setVisibility(View.VISIBLE);
+                }
+            }
+            else if (!BaseAdActivity.this.rotateHidden)
+            {
+                BaseAdActivity.this.rotateHidden = true;
+                if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == View.VISIBLE)
+                {
+                    BaseAdActivity.this.adLayout.setVisibility(View.GONE);
+                }
+                BaseAdActivity.this.handler.postDelayed(BaseAdActivity.this.rotateAdRunnable, 3000L);
+            }
+            else
+            {
+                BaseAdActivity.this.rotateHidden = false;
+                if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == View.GONE)
+                {
+                    BaseAdActivity.this.adLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    };
+
+    private void loadGoogleBannerAd(boolean isRetry)
+    {
+        Logger.log(logTag, "loadGoogleBannerAdd Call");
+        adLoaded = false;
+        // The value is stored in the field that both banner listeners read, and it is set before
+        // the request so a callback sees the value for this attempt.
+        this.isRetry = isRetry;
+        if (adLayout == null)
+        {
+            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            try
+            {
+                // Software rendering on API 21 and on Nexus devices
+                boolean isLollipop = Build.VERSION.SDK_INT == 21;
+                boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
+                if (isLollipop || isNexus)
+                {
+                    adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                }
+            }
+            catch (Exception ex)
+            {
+                Logger.logException(ex);
+            }
+        }
+        googleAdView = new e(getHostActivity());
+        googleAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        // The size depends on isRetry. Loads from loadBannerAd pass true, and fallbacks from the
+        // Facebook listener pass false.
+        if (isRetry)
+        {
+            googleAdView.setAdSize(d_2.a);
+        }
+        else
+        {
+            googleAdView.setAdSize(d_2.g);
+        }
+        googleAdView.setAdListener(googleAdListener);
+        googleAdView.a(new c_2.a().a());
+        if (adLayout != null)
+        {
+            adLayout.removeAllViews();
+            adLayout.addView(googleAdView);
+            // Only a GONE layout is made visible here; an INVISIBLE one stays invisible.
+            if (adLayout.getVisibility() == View.GONE)
+            {
+                adLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * The dialog shows only when the show_progress preference is true; otherwise show does
+     * nothing. The dialog is built once and reused, and it is not cancelable while rotate_data is
+     * true. Hiding dismisses and drops it only if it is currently showing.
+     */
+    private void showProgressDialog(boolean show)
+    {
+        try
+        {
+            if (show)
+            {
+                try
+                {
+                    if (AppUtils.getBoolean(getHostActivity(), "show_progress", false))
+                    {
+                        if (progressDialog == null)
+                        {
+                            progressDialog = new ProgressDialog(AppUtils.getDialogContext(getHostActivity()));
+                            progressDialog.setMessage(getString(R.string.please_wait));
+                            progressDialog.setTitle("");
+                            progressDialog.setIndeterminate(true);
+                            if (AppUtils.getBoolean(getHostActivity(), "rotate_data", false))
+                            {
+                                progressDialog.setCancelable(false);
+                            }
+                            else
+                            {
+                                progressDialog.setCancelable(true);
+                            }
+                        }
+                        progressDialog.show();
+                    }
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+                // Returning here keeps the show path from falling into the dismiss code below.
+                return;
+            }
+            try
+            {
+                if (progressDialog != null && progressDialog.isShowing())
+                {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    private void preloadGoogleInterstitialAd()
+    {
+        Logger.log(logTag, "preloadGoogleInterstitialAd  Call");
+        // preloadedInterstitialAd is static, so one preloaded object is shared by every activity
+        // built on this class. Each call replaces it, using the calling activity as context.
+        preloadedInterstitialAd = new h(getHostActivity());
+        preloadedInterstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        preloadedInterstitialAd.a(new a_2()
+        {
+            @Override
+            public void a()
+            {
+                super.a();
+            }
+
+            @Override
+            public void a(int errorCode)
+            {
+                super.a(errorCode);
+            }
+
+            @Override
+            public void b()
+            {
+                super.b();
+                try
+                {
+                    Logger.log(logTag, "preloadGoogleInterstitialAd New onAdLoaded");
+                }
+                catch (Exception ex)
+                {
+                    Logger.logException(ex);
+                }
+            }
+        });
+        Logger.log(logTag, "preloadGoogleInterstitialAd  New Request");
+        preloadedInterstitialAd.a(new c_2.a().b(MediaSaver.firstDeviceId).b(MediaSaver.secondDeviceId).b(MediaSaver.thirdDeviceId).a());
+    }
+
+    public void startActivityWithInterstitial(final Activity activity, final Intent intent, final int requestCode)
+    {
+        try
+        {
+            // With show_progress true, all ad logic is skipped and the activity launches right
+            // away.
+            if (AppUtils.getBoolean(getHostActivity(), "show_progress", false))
+            {
+                if (intent != null)
+                {
+                    activity.startActivityForResult(intent, requestCode);
+                }
+            }
+            else if (AppUtils.isAdEnabled(getHostActivity()))
+            {
+                if ((AppUtils.isAdRemoved((Context) getHostActivity())) || (AppUtils.isAdSkipped(getHostActivity())) || (!AppUtils.isOnline(getHostActivity())))
+                {
+                    if (intent != null)
+                    {
+                        activity.startActivityForResult(intent, requestCode);
+                    }
+                }
+                else
+                {
+                    // direct_position defaults to 5, and only 0 selects direct mode. In direct
+                    // mode no counter is kept here and the activity launches at once; direct-mode
+                    // interstitials go through showInterstitialWhenReady instead.
+                    boolean isDirectAd = AppUtils.getInt(getHostActivity(), "direct_position", 5) == 0;
+                    if (!isDirectAd)
+                    {
+                        // The trigger is counted before the due check, so the current navigation
+                        // counts toward the threshold. The counter is reset only when a preloaded
+                        // ad is shown.
+                        AppUtils.countInterstitialTrigger(getHostActivity());
+                        boolean canShowInterstitial = AppUtils.isInterstitialDue(getHostActivity());
+                        if (canShowInterstitial)
+                        {
+                            if (preloadedInterstitialAd != null && preloadedInterstitialAd.a())
+                            {
+                                Logger.log(logTag, "interstitialAd Already Loaded");
+                                AppUtils.resetInterstitialCounter(getHostActivity());
+                                preloadedInterstitialAd.c();
+                                // When an interstitial is due and already loaded, the launch is
+                                // deferred to this listener's c() callback, which also preloads
+                                // the next one before starting the activity.
+                                preloadedInterstitialAd.a(new a_2()
+                                {
+                                    @Override
+                                    public void c()
+                                    {
+                                        super.c();
+                                        BaseAdActivity.this.preloadGoogleInterstitialAd();
+                                        if (intent != null)
+                                        {
+                                            activity.startActivityForResult(intent, requestCode);
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                        else
+                        {
+                            // A new preload starts only when none exists, or when both a() and b()
+                            // report false. Repeated navigations leave an existing object in place
+                            // while either reports true.
+                            if (preloadedInterstitialAd != null && !preloadedInterstitialAd.a() && !preloadedInterstitialAd.b())
+                            {
+                                preloadGoogleInterstitialAd();
+                            }
+                            else if (preloadedInterstitialAd == null)
+                            {
+                                preloadGoogleInterstitialAd();
+                            }
+                            if (intent != null)
+                            {
+                                activity.startActivityForResult(intent, requestCode);
+                            }
+                        }
+                    }
+                    else if (intent != null)
+                    {
+                        activity.startActivityForResult(intent, requestCode);
+                    }
+                }
+            }
+            else
+            {
+                if (intent != null)
+                {
+                    activity.startActivityForResult(intent, requestCode);
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+    }
+
+    public void loadFacebookBannerAd(boolean isRetry)
+    {
+        Logger.log(logTag, "loadFacebookBannerAdd Call");
+        adLoaded = false;
+        this.isRetry = isRetry;
+        if (adLayout == null)
+        {
+            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            try
+            {
+                // Software rendering on API 21 and on Nexus devices
+                boolean isLollipop = Build.VERSION.SDK_INT == 21;
+                boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
+                if (isLollipop || isNexus)
+                {
+                    adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                }
+            }
+            catch (Exception ex)
+            {
+                Logger.logException(ex);
+            }
+        }
+        boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
+        Logger.log("LocalBaseActivity", "isRetry: " + isRetry);
+        if (isRetry)
+        {
+            facebookAdView = new g(getHostActivity(), "", isTablet ? f.c : f.c);
+        }
+        else
+        {
+            facebookAdView = new g(getHostActivity(), "", isTablet ? f.c : f.c);
+        }
+        facebookAdView.setAdListener(facebookAdListener);
+        facebookAdView.a();
+        if (adLayout != null)
+        {
+            adLayout.removeAllViews();
+            adLayout.addView(facebookAdView);
+            if (adLayout.getVisibility() == View.GONE)
+            {
+                adLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    protected void setRotateEnabled(boolean enabled)
+    {
+        rotateEnabled = enabled;
+    }
+
+    /**
+     * The layout is looked up only on the first call; later calls keep the existing adLayout and
+     * ignore layoutId.
+     */
+    public void initBannerAdLayout(int layoutId)
+    {
+        setRotateEnabled(AppUtils.getBoolean(getHostActivity(), "rotate_data", false));
+        if (adLayout == null)
+        {
+            adLayout = (LinearLayout) findViewById(layoutId);
+            try
+            {
+                // Unlike the banner loaders, which match API 21 exactly, this applies software
+                // rendering on API 21 and later, or on Nexus models.
+                boolean isLollipopOrLater = Build.VERSION.SDK_INT >= 21;
+                boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
+                if (isLollipopOrLater || isNexus)
+                {
+                    adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                }
+            }
+            catch (Exception ex)
+            {
+                Logger.logException(ex);
+            }
+        }
+        try
+        {
+            if (AppUtils.isAdEnabled(getHostActivity()))
+            {
+                if ((AppUtils.isAdRemoved((Context) getHostActivity())) || (AppUtils.isAdSkipped(getHostActivity())) || (!AppUtils.isOnline(getHostActivity())))
+                {
+                    releaseAds();
+                }
+                else
+                {
+                    // Removing first keeps repeated calls from queuing more than one delayed load.
+                    // The online check runs again when the 1500 ms delay ends.
+                    handler.removeCallbacks(loadAdIfOnlineRunnable);
+                    handler.postDelayed(loadAdIfOnlineRunnable, 1500);
+                }
+            }
+            else
+            {
+                releaseAds();
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+    }
+
+    /**
+     * All pending ad runnables are cancelled. Views are removed only when reload_ad_view is false;
+     * true leaves the layout untouched. removeConditionally true collapses the layout (GONE),
+     * while false hides it but keeps its space (INVISIBLE).
+     */
+    public void removeAdViews(boolean removeConditionally)
+    {
+        try
+        {
+            handler.removeCallbacks(loadAdIfOnlineRunnable);
+            handler.removeCallbacks(loadAdRunnable);
+            handler.removeCallbacks(rotateAdRunnable);
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+        try
+        {
+            if (!AppUtils.getBoolean(getHostActivity(), "reload_ad_view", false))
+            {
+                if (adLayout != null)
+                {
+                    adLayout.removeAllViews();
+                    if (removeConditionally)
+                    {
+                        if (adLayout.getVisibility() == View.VISIBLE)
+                        {
+                            adLayout.setVisibility(View.GONE);
+                        }
+                    }
+                    else
+                    {
+                        if (adLayout.getVisibility() == View.VISIBLE)
+                        {
+                            adLayout.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public void requestStoragePermissions(int requestCode)
+    {
+        // firstTimePermission defaults to true and is cleared before the combined request, so that
+        // request is made at most once while the preference stays stored. Later calls that reach
+        // the last branch open the permission settings instead.
+        boolean isFirstTime = AppUtils.getBoolean(getHostActivity(), "firstTimePermission", true);
+        if (android.support.v4.b.a.a(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        {
+            android.support.v4.b.a.a(getHostActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+        }
+        else if (android.support.v4.b.a.a(getHostActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))
+        {
+            android.support.v4.b.a.a(getHostActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+        }
+        else if (isFirstTime)
+        {
+            AppUtils.putBoolean(getHostActivity(), "firstTimePermission", false);
+            android.support.v4.b.a.a(getHostActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+        }
+        else
+        {
+            frameRegistry.showPermissionSettings(getHostActivity());
+        }
+    }
+
+    public boolean hasStoragePermissions()
+    {
+        boolean granted = true;
+        // Below API 23 this always returns true. From API 23, both write and read access must be
+        // granted.
+        if (Build.VERSION.SDK_INT >= 23)
+        {
+            if (android.support.v4.content.a_2.b(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            {
+                granted = false;
+            }
+            else if (android.support.v4.content.a_2.b(getHostActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            {
+                granted = false;
+            }
+        }
+        return granted;
+    }
+
+    public void toggleProgressView(boolean visible)
+    {
+        try
+        {
+            if (visible)
+            {
+                // The view is created once and reused across calls.
+                if (progressView == null)
+                {
+                    progressView = new ProgressView(getHostActivity());
+                }
+                // Color.parseColor throws IllegalArgumentException on a malformed APP_COLOR_THEME
+                // value; the catch logs it and the view is not run. "#424242" is used when the key
+                // is unset.
+                int color = Color.parseColor(AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242"));
+                progressView.setColor(color);
+                progressView.run();
+            }
+            else
+            {
+                if (progressView != null)
+                {
+                    progressView.hide();
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+    }
+
+    /**
+     * Every context lookup in this class goes through this method, which returns the activity
+     * itself.
+     */
+    public n getHostActivity()
+    {
+        return this;
+    }
+
+    /**
+     * This needs network and an adLayout. With reload_ad_view true, a provider banner is requested
+     * unless googleAdView exists and adLoaded is set. Provider 1 or any unknown value uses Google
+     * and 2 uses Facebook, always with isRetry true so one fallback is allowed. Otherwise the
+     * cached view from CacheUtils is shown.
+     */
+    protected void loadBannerAd()
+    {
+        if (AppUtils.isOnline(getHostActivity()) && adLayout != null)
+        {
+            try
+            {
+                boolean displayAdView = AppUtils.getBoolean(getHostActivity(), "reload_ad_view", false);
+                if (displayAdView)
+                {
+                    if (googleAdView == null || !adLoaded)
+                    {
+                        if (AppUtils.getBannerProvider(getApplicationContext()) == 1)
+                        {
+                            loadGoogleBannerAd(true);
+                        }
+                        else if (AppUtils.getBannerProvider(getApplicationContext()) == 2)
+                        {
+                            loadFacebookBannerAd(true);
+                        }
+                        else
+                        {
+                            loadGoogleBannerAd(true);
+                        }
+                    }
+                }
+                else
+                {
+                    Logger.log(logTag, "AddUtils.getAdView Call");
+                    adLayout.removeAllViews();
+                    adLayout.setVisibility(View.VISIBLE);
+                    View viewAdLayout = CacheUtils.getAdView(getHostActivity());
+                    adLayout.addView(viewAdLayout);
+                }
+            }
+            catch (Exception ex)
+            {
+                Logger.logException(ex);
+            }
+        }
+    }
+
+    /**
+     * In cache mode this polls every 1500 ms, requesting an ad and hiding the layout, until
+     * CacheUtils reports one loaded. It then shows the ad and posts the rotation step after 3000
+     * ms. Going offline stops the polling, because nothing is re-posted.
+     */
+    protected void loadAd()
+    {
+        if (AppUtils.isOnline(getHostActivity()))
+        {
+            // Removing first keeps at most one poll queued.
+            handler.removeCallbacks(loadAdRunnable);
+            boolean displayAdView = AppUtils.getBoolean(getHostActivity(), "reload_ad_view", false);
+            if (displayAdView)
+            {
+                loadBannerAd();
+            }
+            else
+            {
+                if (CacheUtils.isAdLoaded(getHostActivity()))
+                {
+                    loadBannerAd();
+                    adLoaded = true;
+                    handler.removeCallbacks(rotateAdRunnable);
+                    handler.postDelayed(rotateAdRunnable, 3000);
+                }
+                else
+                {
+                    adLoaded = false;
+                    if (adLayout != null)
+                    {
+                        if (adLayout.getVisibility() == View.VISIBLE)
+                        {
+                            adLayout.setVisibility(View.GONE);
+                        }
+                    }
+                    CacheUtils.requestAd(getHostActivity());
+                    handler.postDelayed(loadAdRunnable, 1500);
+                }
+            }
+        }
+    }
+
+    /**
+     * The handler holds posted runnables, and through them this activity, until they run. Removing
+     * them keeps delayed ad work from touching the layout after destroy.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        try
+        {
+            handler.removeCallbacks(loadAdIfOnlineRunnable);
+            handler.removeCallbacks(loadAdRunnable);
+            handler.removeCallbacks(rotateAdRunnable);
+            if (googleAdView != null)
+            {
+                googleAdView.d();
+                googleAdView = null;
+            }
+            if (facebookAdView != null)
+            {
+                facebookAdView.b();
+                facebookAdView = null;
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The cached view is paused only when it exists and has loaded. onResume mirrors this after
+     * super.onResume.
+     */
+    @Override
+    protected void onPause()
+    {
+        try
+        {
+            if (CacheUtils.hasAdView(getHostActivity()))
+            {
+                if (CacheUtils.isAdLoaded(getHostActivity()))
+                {
+                    CacheUtils.pauseAdView(getHostActivity());
+                }
+            }
+            if (googleAdView != null)
+            {
+                googleAdView.c();
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        try
+        {
+            if (CacheUtils.hasAdView(getHostActivity()))
+            {
+                if (CacheUtils.isAdLoaded(getHostActivity()))
+                {
+                    CacheUtils.resumeAdView(getHostActivity());
+                }
+            }
+            if (googleAdView != null)
+            {
+                googleAdView.b();
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+    }
+
+    /**
+     * This acts only once a banner is loaded. The trigger is counted before the due check, and
+     * rotate_data is reread so a changed preference takes effect. rotateHidden is cleared so the
+     * posted step starts by hiding when rotation is off.
+     */
+    public void startRotateAd()
+    {
+        try
+        {
+            Logger.log(logTag, "rotateAd Call");
+            if (adLayout != null && adLoaded)
+            {
+                Logger.log(logTag, "rotateAd Call with add loaded");
+                AppUtils.countRotateTrigger(getHostActivity());
+                boolean canShowRotateAd = AppUtils.isRotateDue(getHostActivity());
+                if (canShowRotateAd)
+                {
+                    setRotateEnabled(AppUtils.getBoolean(getHostActivity(), "rotate_data", false));
+                    Logger.log(logTag, "canShowRotateAd Now");
+                    rotateHidden = false;
+                    handler.removeCallbacks(rotateAdRunnable);
+                    handler.post(rotateAdRunnable);
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+    }
+
+    /**
+     * This cancels pending ad runnables, empties and collapses the layout, destroys the cached
+     * view only if it has loaded, and resets adLoaded.
+     */
+    public void releaseAds()
+    {
+        try
+        {
+            handler.removeCallbacks(loadAdIfOnlineRunnable);
+            handler.removeCallbacks(loadAdRunnable);
+            handler.removeCallbacks(rotateAdRunnable);
+            if (adLayout != null)
+            {
+                adLayout.removeAllViews();
+                if (adLayout.getVisibility() == View.VISIBLE)
+                {
+                    adLayout.setVisibility(View.GONE);
+                }
+            }
+            try
+            {
+                if (CacheUtils.hasAdView(getHostActivity()))
+                {
+                    if (CacheUtils.isAdLoaded(getHostActivity()))
+                    {
+                        CacheUtils.destroyAdView(getHostActivity());
+                    }
+                }
+                adLoaded = false;
+                if (googleAdView != null)
+                {
+                    googleAdView.d();
+                    googleAdView = null;
+                }
+            }
+            catch (Exception ex)
+            {
+                Logger.logException(ex);
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+    }
+
+    /**
+     * With show_progress true this goes straight to the eligibility check. Otherwise it runs only
+     * in direct mode (direct_position 0) with ads enabled, not removed, not skipped and online.
+     */
+    public void showInterstitialWhenReady()
+    {
+        boolean isDirectAd = AppUtils.getBoolean(getHostActivity(), "show_progress", false);
+        if (isDirectAd)
+        {
+            showInterstitialIfEligible();
+        }
+        else
+        {
+            isDirectAd = AppUtils.isAdEnabled(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) == 0;
+            if (isDirectAd)
+            {
+                showInterstitialIfEligible();
+            }
+        }
+    }
+
+    public void preloadInterstitialIfNeeded()
+    {
+        // This is the exact complement of the direct-mode branch in showInterstitialWhenReady. It
+        // preloads only when direct_position is not 0, so the preloaded object serves
+        // startActivityWithInterstitial.
+        boolean isDirectAd = !AppUtils.getBoolean(getHostActivity(), "show_progress", false) && AppUtils.isAdEnabled(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) != 0;
+        if (isDirectAd)
+        {
+            preloadGoogleInterstitialAd();
+        }
+    }
+
+    public void showInterstitialIfEligible()
+    {
+        try
+        {
+            boolean isDirectAd = AppUtils.isAdEnabled(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity());
+            if (isDirectAd)
+            {
+                // State is refreshed and the trigger counted before isDirectDue, so this call
+                // counts toward the threshold.
+                AppUtils.refreshAdState(getHostActivity());
+                AppUtils.countDirectTrigger(getHostActivity());
+                isDirectAd = AppUtils.isDirectDue(getHostActivity());
+                if (isDirectAd)
+                {
+                    tryLoadInterstitial();
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+    }
+
+    protected void tryLoadInterstitial()
+    {
+        try
+        {
+            loadInterstitialAd();
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex);
+        }
+    }
+
+    /**
+     * An existing loaded interstitial is shown at once. Otherwise a new one replaces the field,
+     * and the progress dialog stays up until any of the three callbacks below dismisses it.
+     */
+    protected void loadInterstitialAd()
+    {
+        if (interstitialAd != null && interstitialAd.a())
+        {
+            Logger.log(logTag, "interstitialAd Loaded");
+            interstitialAd.c();
+        }
+        else
+        {
+            Logger.log(logTag, "interstitialAd Load");
+            showProgressDialog(true);
+            interstitialAd = new h(this);
+            interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAd.a(new c_2.a().b(MediaSaver.firstDeviceId).b(MediaSaver.secondDeviceId).b(MediaSaver.thirdDeviceId).a());
+            interstitialAd.a(new a_2()
+            {
+                @Override
+                public void a()
+                {
+                    super.a();
+                    try
+                    {
+                        showProgressDialog(false);
+                    }
+                    catch (Exception ex)
+                    {
+                        Logger.logException(ex);
+                    }
+                }
+
+                @Override
+                public void a(int errorCode)
+                {
+                    super.a(errorCode);
+                    try
+                    {
+                        showProgressDialog(false);
+                    }
+                    catch (Exception ex)
+                    {
+                        Logger.logException(ex);
+                    }
+                }
+
+                @Override
+                public void b()
+                {
+                    super.b();
+                    try
+                    {
+                        showProgressDialog(false);
+                        // The field is read here, not the object this listener was attached to, so
+                        // a later call that replaced it decides what is shown.
+                        if (BaseAdActivity.this.interstitialAd.a())
+                        {
+                            BaseAdActivity.this.interstitialAd.c();
+                        }
+                    }
+                    catch (Exception ex)
+                    {
+                        Logger.logException(ex);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,726 @@
+package com.mivotia.photoeditor.forpowerrangers.Activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.GradientDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import com.mivotia.photoeditor.forpowerrangers.R;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.Logger;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.filter.ColorFilters;
+import com.c.a.g_2;
+import com.c.a.h.a.c;
+import com.c.a.h.b.g;
+import com.d.a.c_2;
+import com.d.a.e;
+import com.e.a.b.d_2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class StikerEdit extends BaseAdActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+
+    ImageView stickerView, colorPickerView, defaultView, swatch1View, swatch2View, swatch3View, swatch4View, swatch5View, swatch6View, swatch7View, swatch8View, swatch9View, swatch10View, defaultCheck, swatch1Check, swatch2Check, swatch3Check, swatch4Check, swatch5Check, swatch6Check, swatch7Check, swatch8Check, swatch9Check, swatch10Check, pickerCheck;
+    String defaultColor, swatchColor1, swatchColor2, swatchColor3, swatchColor4, swatchColor5, swatchColor6, swatchColor7, swatchColor8, swatchColor9, swatchColor10, stickerPath, loadedState, adjustState;
+    Bitmap originalBitmap, tintedBitmap, adjustedBitmap;
+    d_2 imageLoader;
+    Button okButton, backButton;
+    SeekBar colorSeekBar, adjustSeekBar;
+    File storageDir, tempFile;
+
+    private int selectedColor = Color.WHITE;
+
+    /**
+     * Returns a new ARGB_8888 bitmap of the same size and leaves the input untouched; a null input
+     * throws, so this needs originalBitmap to be loaded first. Only the SRC_ATOP pass reaches the
+     * result. It keeps each pixel's alpha and replaces its colour with `color`, weighted by that
+     * colour's alpha. A fully transparent colour such as "#00000000" therefore returns the sticker
+     * unchanged, and an opaque "#ffe0bd" turns every visible pixel into that shade.
+     */
+    public static Bitmap tintBitmap(Bitmap bitmap, int color) {
+        Paint paint = new Paint();
+        Bitmap overlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas1 = new Canvas(overlay);
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.OVERLAY));
+        canvas1.drawBitmap(bitmap, 0, 0, paint);
+        Bitmap dstOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas2 = new Canvas(dstOut);
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+        canvas2.drawBitmap(bitmap, 0, 0, paint);
+        return dstOut;
+    }
+
+    /**
+     * Writes the given bitmap as PNG to the shared temp path; PNG is lossless, so the quality of
+     * 100 has no effect. Each call overwrites the same file. Open and write errors are only
+     * logged, and tempFile keeps pointing at the path even when the write failed.
+     */
+    private void saveBitmap(Bitmap bitmap) {
+
+        tempFile = getTempImageFile();
+        if (tempFile == null) {
+            Log.d(TAG, "Error creating media file, check storage permissions: ");
+            return;
+        }
+        try {
+            FileOutputStream fos = new FileOutputStream(tempFile);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
+        } catch (FileNotFoundException e) {
+            Log.d(TAG, "File not found: " + e.getMessage());
+        } catch (IOException e) {
+            Log.d(TAG, "Error accessing file: " + e.getMessage());
+        }
+    }
+
+    private void setSelectedColor(int selectedColor) {
+        this.selectedColor = selectedColor;
+    }
+
+    /**
+     * Always resolves to the same <external storage>/.TEMP/img.png. It returns null only when the
+     * folder is missing and mkdirs fails.
+     */
+    private File getTempImageFile() {
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory() +
+                "/.TEMP");
+
+        // Create the storage directory if it does not exist
+        if (!mediaStorageDir.exists()) {
+            if (!mediaStorageDir.mkdirs()) {
+                return null;
+            }
+        }
+        return new File(mediaStorageDir.getPath() + File.separator + "img.png");
+    }
+
+    /**
+     * The result is a new transparent ARGB_8888 bitmap with the source drawn at the given paint
+     * alpha (0..255). A source pixel of alpha 200 drawn at 128 ends up near 100.
+     */
+    public Bitmap applyAlpha(Bitmap bitmap, int alpha) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawARGB(0, 0, 0, 0);
+        Paint paint = new Paint();
+        paint.setAlpha(alpha);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return result;
+    }
+
+    /**
+     * Hue bar, kept apart from the alpha bar that uses the activity itself as its listener. The
+     * hue is applied as a colour filter on the view and is not baked into tintedBitmap, so alpha
+     * changes and retints keep the current hue.
+     */
+    SeekBar.OnSeekBarChangeListener hueSeekListener = new SeekBar.OnSeekBarChangeListener() {
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            Logger.debug(TAG, "Hue Adjust Seekbar");
+            // Progress is shifted so that 100 is neutral: 150 gives +50, 30 gives -70, and 100
+            // gives 0.
+            int progressValue = i;
+
+            // progress 100 is the neutral hue
+            if (progressValue == 100) {
+                progressValue = 0;
+            } else {
+                progressValue = progressValue - 100;
+            }
+
+            stickerView.setColorFilter(ColorFilters.adjustHue((float) progressValue));
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {}
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {}
+    };
+
+    /**
+     * Callers hide every check and then show exactly one, so only the current choice is ever
+     * marked.
+     */
+    public void hideAllChecks() {
+        defaultCheck.setVisibility(View.GONE);
+        swatch1Check.setVisibility(View.GONE);
+        swatch2Check.setVisibility(View.GONE);
+        swatch3Check.setVisibility(View.GONE);
+        swatch4Check.setVisibility(View.GONE);
+        swatch5Check.setVisibility(View.GONE);
+        swatch6Check.setVisibility(View.GONE);
+        swatch7Check.setVisibility(View.GONE);
+        swatch8Check.setVisibility(View.GONE);
+        swatch9Check.setVisibility(View.GONE);
+        swatch10Check.setVisibility(View.GONE);
+        pickerCheck.setVisibility(View.GONE);
+    }
+
+    /**
+     * Every click resets "Common_Counter" and may show an interstitial before its own action runs.
+     * A failure in the counter step is logged and does not block the click.
+     */
+    @Override
+    public void onClick(View v) {
+
+        try {
+            AppUtils.setInt(getHostActivity(), "Common_Counter", 0);
+            AppUtils.refreshCounter(getHostActivity());
+        } catch (Exception ex) {
+            Logger.logException(ex);
+        }
+        showInterstitialIfEligible();
+        startRotateAd();
+
+        switch (v.getId()) {
+
+            case R.id.btn_ok:
+
+                try {
+                    // tempFile is set only once a load callback has called saveBitmap. Before
+                    // that, or when the directory could not be created, this line throws, the
+                    // catch logs it and no save task starts.
+                    Logger.log(TAG, "" + tempFile.getAbsolutePath());
+                    (new SaveStickerTask(true, false)).execute(new ImageView[]{stickerView});
+                } catch (Exception ex) {
+                    Logger.logException(ex);
+                }
+                break;
+
+            case R.id.btn_back:
+
+                finish();
+
+                break;
+
+            // Every swatch tints from originalBitmap rather than tintedBitmap, so picking one
+            // colour after another never stacks tints.
+            case R.id.img_default:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                defaultCheck.setVisibility(View.VISIBLE);
+                // Resetting the alpha bar to 255 rebuilds the displayed bitmap through
+                // onProgressChanged only when the bar was elsewhere. If it already sits at 255 no
+                // callback runs and the fresh tint is shown as is.
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.c1:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor1));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                swatch1Check.setVisibility(View.VISIBLE);
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.c2:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor2));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                swatch2Check.setVisibility(View.VISIBLE);
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.c3:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor3));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                swatch3Check.setVisibility(View.VISIBLE);
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.c4:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor4));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                swatch4Check.setVisibility(View.VISIBLE);
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.c5:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor5));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                swatch5Check.setVisibility(View.VISIBLE);
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.c6:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor6));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                swatch6Check.setVisibility(View.VISIBLE);
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.c7:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor7));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                swatch7Check.setVisibility(View.VISIBLE);
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.c8:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor8));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                swatch8Check.setVisibility(View.VISIBLE);
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.c9:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor9));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                swatch9Check.setVisibility(View.VISIBLE);
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.c10:
+                adjustState = "0";
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor10));
+                stickerView.setImageBitmap(tintedBitmap);
+                hideAllChecks();
+                swatch10Check.setVisibility(View.VISIBLE);
+                colorSeekBar.setProgress(255);
+                break;
+
+            case R.id.img_color_pk:
+
+                com.d.a.a.b.a(this)
+                        .a("Choose color")
+                        .a(selectedColor)
+                        .a(c_2.a.FLOWER)
+                        .b(10)
+                        .a(new com.d.a.d() {
+                            @Override
+                            public void a(int selectedColor) {
+                                Log.d("ColorPicker", "onColorChanged: 0x" + Integer.toHexString(selectedColor));
+                            }
+                        })
+                        .a(new e() {
+                            @Override
+                            public void a(int color) {
+                            }
+                        })
+                        .a("ok", new com.d.a.a.a() {
+                            @Override
+                            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                // Stored so the next opening of the dialog passes it back into the
+                                // builder.
+                                setSelectedColor(selectedColor);
+                                // The view is retinted only when the dialog reports a colour list.
+                                // With a null list the picked colour is still stored but the
+                                // sticker stays as it was.
+                                if (allColors != null) {
+                                    StringBuilder sb = null;
+                                    for (Integer c : allColors) {
+                                        if (c != null) {
+                                            if (sb == null) {
+                                                sb = new StringBuilder("Color List:");
+                                            }
+                                            sb.append("\r\n#" + Integer.toHexString(c).toUpperCase());
+                                        }
+                                    }
+
+                                    // Tints from originalBitmap, like the swatches, so earlier
+                                    // tints are discarded.
+                                    tintedBitmap = tintBitmap(originalBitmap, selectedColor);
+                                    stickerView.setImageBitmap(tintedBitmap);
+                                    hideAllChecks();
+                                    pickerCheck.setVisibility(View.VISIBLE);
+                                    adjustState = "0";
+                                    colorSeekBar.setProgress(255);
+
+                                }
+                            }
+                        })
+                        .a("cancel", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                            }
+                        })
+                        .c(false)
+                        .d(true)
+                        .a(false)
+                        .b(true)
+                        .c(ContextCompat.getColor(this, android.R.color.holo_blue_bright))
+                        .a()
+                        .show();
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.stiker_edit);
+
+        if (AppUtils.shouldShowAds(getHostActivity())) {
+            initBannerAdLayout(R.id.adLayout);
+            showInterstitialWhenReady();
+        }
+
+        // "0" means the temp copy has not been written yet; the first load callback flips it to
+        // "1".
+        loadedState = "0";
+        adjustState = "0";
+
+        storageDir = Environment.getExternalStorageDirectory();
+
+        // Fully transparent, so the default tint leaves the sticker's own colours as they are.
+        defaultColor = "#00000000";
+        // Parsed with Color.parseColor, so each value must be "#RRGGBB" or "#AARRGGBB"; anything
+        // else throws IllegalArgumentException where it is used.
+        swatchColor1 = "#ffe0bd";
+        swatchColor2 = "#ffcd94";
+        swatchColor3 = "#eac086";
+        swatchColor4 = "#ffad60";
+        swatchColor5 = "#ffe39f";
+        swatchColor6 = "#8d5524";
+        swatchColor7 = "#c68642";
+        swatchColor8 = "#e0ac69";
+        swatchColor9 = "#f1c27d";
+        swatchColor10 = "#ffdbac";
+
+        okButton = (Button) findViewById(R.id.btn_ok);
+        backButton = (Button) findViewById(R.id.btn_back);
+        stickerView = (ImageView) findViewById(R.id.img_stiker);
+        defaultView = (ImageView) findViewById(R.id.img_default);
+        colorSeekBar = (SeekBar) findViewById(R.id.seekbar_color);
+        colorSeekBar.setOnSeekBarChangeListener(StikerEdit.this);
+        swatch1View = (ImageView) findViewById(R.id.c1);
+        swatch2View = (ImageView) findViewById(R.id.c2);
+        swatch3View = (ImageView) findViewById(R.id.c3);
+        swatch4View = (ImageView) findViewById(R.id.c4);
+        swatch5View = (ImageView) findViewById(R.id.c5);
+        swatch6View = (ImageView) findViewById(R.id.c6);
+        swatch7View = (ImageView) findViewById(R.id.c7);
+        swatch8View = (ImageView) findViewById(R.id.c8);
+        swatch9View = (ImageView) findViewById(R.id.c9);
+        swatch10View = (ImageView) findViewById(R.id.c10);
+        colorPickerView = (ImageView) findViewById(R.id.img_color_pk);
+
+        defaultCheck = (ImageView) findViewById(R.id.img_default_r);
+        swatch1Check = (ImageView) findViewById(R.id.c1_r);
+        swatch2Check = (ImageView) findViewById(R.id.c2_r);
+        swatch3Check = (ImageView) findViewById(R.id.c3_r);
+        swatch4Check = (ImageView) findViewById(R.id.c4_r);
+        swatch5Check = (ImageView) findViewById(R.id.c5_r);
+        swatch6Check = (ImageView) findViewById(R.id.c6_r);
+        swatch7Check = (ImageView) findViewById(R.id.c7_r);
+        swatch8Check = (ImageView) findViewById(R.id.c8_r);
+        swatch9Check = (ImageView) findViewById(R.id.c9_r);
+        swatch10Check = (ImageView) findViewById(R.id.c10_r);
+        pickerCheck = (ImageView) findViewById(R.id.img_color_pk_r);
+
+        // The screen opens with the default (untinted) choice marked.
+        hideAllChecks();
+        defaultCheck.setVisibility(View.VISIBLE);
+
+        try{
+            // A malformed stored theme colour throws inside parseColor; the catch logs it and the
+            // picker icon keeps no filter.
+            int mAppColor = Color.parseColor(AppUtils.getString(getHostActivity(),"APP_COLOR_THEME", "#424242"));
+            colorPickerView.setColorFilter(mAppColor, PorterDuff.Mode.MULTIPLY);
+        }catch (Exception ex){
+            Logger.logException(ex);
+        }
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable0 = new GradientDrawable();
+        drawable0.setColor(Color.parseColor("#424242"));
+        drawable0.setCornerRadius(5);
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable1 = new GradientDrawable();
+        drawable1.setColor(Color.parseColor(swatchColor1));
+        drawable1.setCornerRadius(5);
+        // Display the generated rectangle drawable
+        swatch1View.setImageDrawable(drawable1);
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable2 = new GradientDrawable();
+        drawable2.setColor(Color.parseColor(swatchColor2));
+        drawable2.setCornerRadius(5);
+        // Display the generated rectangle drawable
+        swatch2View.setImageDrawable(drawable2);
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable3 = new GradientDrawable();
+        drawable3.setColor(Color.parseColor(swatchColor3));
+        drawable3.setCornerRadius(5);
+        // Display the generated rectangle drawable
+        swatch3View.setImageDrawable(drawable3);
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable4 = new GradientDrawable();
+        drawable4.setColor(Color.parseColor(swatchColor4));
+        drawable4.setCornerRadius(5);
+        // Display the generated rectangle drawable
+        swatch4View.setImageDrawable(drawable4);
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable5 = new GradientDrawable();
+        drawable5.setColor(Color.parseColor(swatchColor5));
+        drawable5.setCornerRadius(5);
+        // Display the generated rectangle drawable
+        swatch5View.setImageDrawable(drawable5);
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable6 = new GradientDrawable();
+        drawable6.setColor(Color.parseColor(swatchColor6));
+        drawable6.setCornerRadius(5);
+        // Display the generated rectangle drawable
+        swatch6View.setImageDrawable(drawable6);
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable7 = new GradientDrawable();
+        drawable7.setColor(Color.parseColor(swatchColor7));
+        drawable7.setCornerRadius(5);
+        // Display the generated rectangle drawable
+        swatch7View.setImageDrawable(drawable7);
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable8 = new GradientDrawable();
+        drawable8.setColor(Color.parseColor(swatchColor8));
+        drawable8.setCornerRadius(5);
+        // Display the generated rectangle drawable
+        swatch8View.setImageDrawable(drawable8);
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable9 = new GradientDrawable();
+        drawable9.setColor(Color.parseColor(swatchColor9));
+        drawable9.setCornerRadius(5);
+        // Display the generated rectangle drawable
+        swatch9View.setImageDrawable(drawable9);
+
+        // create a drawable and set corner radius
+        GradientDrawable drawable10 = new GradientDrawable();
+        drawable10.setColor(Color.parseColor(swatchColor10));
+        drawable10.setCornerRadius(5);
+        // Display the generated rectangle drawable
+        swatch10View.setImageDrawable(drawable10);
+
+        defaultView.setOnClickListener(this);
+        swatch1View.setOnClickListener(this);
+        swatch2View.setOnClickListener(this);
+        swatch3View.setOnClickListener(this);
+        swatch4View.setOnClickListener(this);
+        swatch5View.setOnClickListener(this);
+        swatch6View.setOnClickListener(this);
+        swatch7View.setOnClickListener(this);
+        swatch8View.setOnClickListener(this);
+        swatch9View.setOnClickListener(this);
+        swatch10View.setOnClickListener(this);
+        colorPickerView.setOnClickListener(this);
+        okButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+
+        imageLoader = d_2.a();
+        stickerPath = getIntent().getStringExtra("sticker_path");
+        Logger.log(TAG, "stiker_path--------" + stickerPath);
+        g_2.b(getApplicationContext()).a(stickerPath).h().a((new g<Bitmap>() {
+
+            @Override
+            public void a(Bitmap o, c<? super Bitmap> p2) {
+                // Both load callbacks run this same body, and whichever arrives later overwrites
+                // originalBitmap and resets the view to the default tint. The loadedState guard
+                // makes only the first delivery write the temp file.
+                originalBitmap = o;
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
+                stickerView.setImageBitmap(tintedBitmap);
+                if (loadedState.equals("0")) {
+                    loadedState = "1";
+                    saveBitmap(originalBitmap);
+                }
+            }
+        }));
+        imageLoader.a("file://" + stickerPath, new com.e.a.b.f.a() {
+            @Override
+            public void a(String s, View v) {
+
+            }
+
+            @Override
+            public void a(String imageUri, View view, Bitmap loadedImage) {
+
+                originalBitmap = loadedImage;
+                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
+                stickerView.setImageBitmap(tintedBitmap);
+                if (loadedState.equals("0")) {
+                    loadedState = "1";
+                    saveBitmap(originalBitmap);
+                }
+            }
+
+            @Override
+            public void a(String s, View v, com.e.a.b.a.b failReason) {
+
+            }
+
+            @Override
+            public void b(String s, View v) {
+
+            }
+        });
+        adjustSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust_color);
+        adjustSeekBar.setOnSeekBarChangeListener(hueSeekListener);
+    }
+
+    /**
+     * Alpha bar listener. It fires for user drags and also for setProgress calls whose value
+     * differs from the current one. The progress is used directly as the paint alpha, so the bar
+     * must run 0..255 to reach full opacity. It always starts from tintedBitmap, never
+     * adjustedBitmap, so repeated moves do not compound: 128 gives about half opacity whatever
+     * came before. It throws if tintedBitmap is still null because the sticker has not loaded.
+     */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+
+        adjustState = "1";
+        adjustedBitmap = applyAlpha(tintedBitmap, i);
+        stickerView.setImageBitmap(applyAlpha(tintedBitmap, i));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    /**
+     * Saves whatever the sticker view currently shows and returns the file path, or null on any
+     * failure. Here it is only started as (share = true, finish = false). finishOnSave wins over
+     * shareResult when both are set.
+     */
+    private class SaveStickerTask extends AsyncTask<ImageView, Void, String> {
+
+        final boolean shareResult;
+        final boolean finishOnSave;
+
+        public SaveStickerTask(boolean share, boolean finish) {
+            super();
+            this.shareResult = share;
+            this.finishOnSave = finish;
+        }
+
+        protected void handleResult(String result) {
+            super.onPostExecute(result);
+            try {
+                toggleProgressView(false);
+                // A null or empty path only hides the progress view; the activity stays open and
+                // nothing is broadcast.
+                if (result != null && result.length() != 0) {
+                    if (this.finishOnSave) {
+                        getHostActivity().finish();
+                    } else if (this.shareResult) {
+
+                        // Both broadcasts go out before finish(). The second one carries the saved
+                        // path under "sticker_path".
+                        Intent picInt = new Intent();
+                        picInt.setAction("ACTION_LIST");
+                        Bundle bundle = new Bundle();
+                        bundle.putString("FINISHLIST", "FINISH");
+                        picInt.putExtras(bundle);
+                        sendBroadcast(picInt);
+
+                        Intent dashIntent = new Intent();
+                        dashIntent.setAction("ACTION_DASH");
+                        Bundle mBundle = new Bundle();
+                        mBundle.putString("sticker_path", result);
+                        dashIntent.putExtras(mBundle);
+                        sendBroadcast(dashIntent);
+
+                        finish();
+
+                    }
+                }
+            } catch (Exception ex) {
+                Toast.makeText(getHostActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                Logger.logException(ex);
+            }
+        }
+
+        /**
+         * Runs on the AsyncTask worker thread. Any exception is logged and turns into a null path,
+         * which handleResult treats as "do nothing".
+         */
+        protected String saveImage(ImageView... params) {
+            Bitmap bitmap;
+            String path = null;
+            try {
+                bitmap = AppUtils.getBitmapFromView(params[0]);
+                if (bitmap != null) {
+                    path = AppUtils.saveBitmapToFile(getHostActivity(), bitmap, "temp", saveQuality, saveFormat);
+                }
+            } catch (Exception ex) {
+                Logger.logError(getHostActivity(), "SaveFilesTask", ex);
+            }
+            return path;
+        }
+
+        @Override
+        protected String doInBackground(ImageView... params) {
+            return saveImage(params);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            handleResult(result);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            toggleProgressView(true);
+        }
+
+    }
+
+    // Quality and format used when saving the edited sticker
+    private int saveQuality = 100;
+    /**
+     * Field initialisers run at construction, so these values are set before any save task reads
+     * them even though they are declared last.
+     */
+    private String saveFormat = "png";
+}
