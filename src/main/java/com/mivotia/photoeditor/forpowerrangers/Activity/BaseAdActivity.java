@@ -10,8 +10,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.b.n;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -34,10 +34,10 @@ import com.google.android.gms.ads.h;
  * This base activity manages a banner in adLayout, interstitials and storage permissions. All
  * delayed work runs on handler and is cancelled in onDestroy, removeAdViews or releaseAds.
  */
-public class BaseAdActivity extends c
+public class BaseAdActivity extends AppCompatActivity
 {
     public String logTag = "LocalBaseActivity";
-    public FrameRegistry frameRegistry = new FrameRegistry();
+    public FrameRegistry permissionHelper = new FrameRegistry();
     /**
      * Created with the default constructor, the handler posts to the looper of the thread that
      * builds the activity.
@@ -323,7 +323,7 @@ public class BaseAdActivity extends c
         }
     }
 
-    private void preloadGoogleInterstitialAd()
+    protected void preloadGoogleInterstitialAd()
     {
         Logger.log(logTag, "preloadGoogleInterstitialAd  Call");
         // preloadedInterstitialAd is static, so one preloaded object is shared by every activity
@@ -375,7 +375,7 @@ public class BaseAdActivity extends c
                     activity.startActivityForResult(intent, requestCode);
                 }
             }
-            else if (AppUtils.isAdEnabled(getHostActivity()))
+            else if (AppUtils.shouldShowAds(getHostActivity()))
             {
                 if ((AppUtils.isAdRemoved((Context) getHostActivity())) || (AppUtils.isAdSkipped(getHostActivity())) || (!AppUtils.isOnline(getHostActivity())))
                 {
@@ -420,6 +420,10 @@ public class BaseAdActivity extends c
                                         }
                                     }
                                 });
+                            }
+                            else if (intent != null)
+                            {
+                                activity.startActivityForResult(intent, requestCode);
                             }
                         }
                         else
@@ -540,7 +544,7 @@ public class BaseAdActivity extends c
         }
         try
         {
-            if (AppUtils.isAdEnabled(getHostActivity()))
+            if (AppUtils.shouldShowAds(getHostActivity()))
             {
                 if ((AppUtils.isAdRemoved((Context) getHostActivity())) || (AppUtils.isAdSkipped(getHostActivity())) || (!AppUtils.isOnline(getHostActivity())))
                 {
@@ -619,22 +623,22 @@ public class BaseAdActivity extends c
         // request is made at most once while the preference stays stored. Later calls that reach
         // the last branch open the permission settings instead.
         boolean isFirstTime = AppUtils.getBoolean(getHostActivity(), "firstTimePermission", true);
-        if (android.support.v4.b.a.a(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
-            android.support.v4.b.a.a(getHostActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(getHostActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         }
-        else if (android.support.v4.b.a.a(getHostActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))
+        else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getHostActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))
         {
-            android.support.v4.b.a.a(getHostActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(getHostActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         }
         else if (isFirstTime)
         {
             AppUtils.putBoolean(getHostActivity(), "firstTimePermission", false);
-            android.support.v4.b.a.a(getHostActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(getHostActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         }
         else
         {
-            frameRegistry.showPermissionSettings(getHostActivity());
+            permissionHelper.showPermissionSettings(getHostActivity());
         }
     }
 
@@ -645,11 +649,11 @@ public class BaseAdActivity extends c
         // granted.
         if (Build.VERSION.SDK_INT >= 23)
         {
-            if (android.support.v4.content.a_2.b(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
                 granted = false;
             }
-            else if (android.support.v4.content.a_2.b(getHostActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            else if (android.support.v4.content.ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
                 granted = false;
             }
@@ -693,7 +697,7 @@ public class BaseAdActivity extends c
      * Every context lookup in this class goes through this method, which returns the activity
      * itself.
      */
-    public n getHostActivity()
+    public FragmentActivity getHostActivity()
     {
         return this;
     }
@@ -972,7 +976,7 @@ public class BaseAdActivity extends c
         }
         else
         {
-            isDirectAd = AppUtils.isAdEnabled(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) == 0;
+            isDirectAd = AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) == 0;
             if (isDirectAd)
             {
                 showInterstitialIfEligible();
@@ -985,7 +989,7 @@ public class BaseAdActivity extends c
         // This is the exact complement of the direct-mode branch in showInterstitialWhenReady. It
         // preloads only when direct_position is not 0, so the preloaded object serves
         // startActivityWithInterstitial.
-        boolean isDirectAd = !AppUtils.getBoolean(getHostActivity(), "show_progress", false) && AppUtils.isAdEnabled(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) != 0;
+        boolean isDirectAd = !AppUtils.getBoolean(getHostActivity(), "show_progress", false) && AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) != 0;
         if (isDirectAd)
         {
             preloadGoogleInterstitialAd();
@@ -996,7 +1000,7 @@ public class BaseAdActivity extends c
     {
         try
         {
-            boolean isDirectAd = AppUtils.isAdEnabled(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity());
+            boolean isDirectAd = AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity());
             if (isDirectAd)
             {
                 // State is refreshed and the trigger counted before isDirectDue, so this call

@@ -56,7 +56,7 @@ public class CropActivity extends BaseAdActivity {
             boolean hasPermission = false;
             if (!hasStoragePermissions()) {
                 hasPermission = true;
-                requestStoragePermissions(RequestCodes.storagePermission);
+                requestStoragePermissions(RequestCodes.STORAGE_PERMISSION);
             }
             // The flag is set only when a permission request was just issued, so the actions below
             // run only while storage permission is already held.
@@ -89,7 +89,7 @@ public class CropActivity extends BaseAdActivity {
                                     startActivity(importIntent);
                                     finish();
                                 } catch (Exception e) {
-                                    Logger.logError(getHostActivity(), "cropped_", e);
+                                    Logger.logException(getHostActivity(), "cropped_", e);
                                 }
                                 return null;
                             }
@@ -114,7 +114,7 @@ public class CropActivity extends BaseAdActivity {
                             }
                         }.execute();
                     } catch (Exception e) {
-                        Logger.logError(getHostActivity(), "cropped_", e);
+                        Logger.logException(getHostActivity(), "cropped_", e);
                     }
 
                 } else if (view == freeCropButton) {
@@ -123,37 +123,37 @@ public class CropActivity extends BaseAdActivity {
                     // pressed.
                     cropImageView.setCropMode(CropImageView.CropMode.FREE);
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.logException(e);
                     }
                 } else if (view == crop11Button) {
                     try {
                     cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.logException(e);
                     }
                 } else if (view == crop43Button) {
                     try {
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.logException(e);
                     }
                 } else if (view == crop169Button) {
                     try {
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.logException(e);
                     }
                 } else if (view == crop34Button) {
                     try {
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.logException(e);
                     }
                 } else if (view == crop916Button) {
                     try {
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.logException(e);
                     }
                 }
             }
@@ -193,7 +193,7 @@ public class CropActivity extends BaseAdActivity {
      * Takes the image path from the extras and finishes when it is missing or empty. finish() does
      * not return from onCreate, so initViews still runs afterwards.
      */
-    private void preloadGoogleInterstitialAd() {
+    protected void preloadGoogleInterstitialAd() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("image_uri")) {
@@ -253,7 +253,7 @@ public class CropActivity extends BaseAdActivity {
             e.printStackTrace();
         }
 
-        AppUtils.registerSavedFile(getHostActivity(), croppedFile);
+        AppUtils.refreshMediaStore(getHostActivity(), croppedFile);
         Logger.log(tag, "crop_path:" + croppedFile.getAbsolutePath());
 
         // Public copy of the crop, handed to the next screen
@@ -313,12 +313,12 @@ public class CropActivity extends BaseAdActivity {
                                                         }
                                                     });
                                                 } catch (Exception e) {
-                                                    Logger.logError(getHostActivity(), tag, e);
+                                                    Logger.logException(getHostActivity(), tag, e);
                                                 }
                                             }
                                         });
                                     } catch (Exception e) {
-                                        Logger.logError(getHostActivity(), tag, e);
+                                        Logger.logException(getHostActivity(), tag, e);
                                         toggleProgressView(false);
                                         permissionHelper.showMessage(getHostActivity(), getString(R.string.Fail_to_load_image));
                                     }
@@ -327,7 +327,7 @@ public class CropActivity extends BaseAdActivity {
                         });
             }
         } catch (Exception e) {
-            Logger.logError(getHostActivity(), tag, e);
+            Logger.logException(getHostActivity(), tag, e);
             toggleProgressView(false);
             permissionHelper.showMessage(getHostActivity(), getString(R.string.Fail_to_load_image));
         }
@@ -354,7 +354,7 @@ public class CropActivity extends BaseAdActivity {
         // Must run before initViews, because loadSourceImage reads the imageUri set here.
         preloadGoogleInterstitialAd();
         initViews();
-        if (AppUtils.isAdEnabled(getHostActivity())) {
+        if (AppUtils.shouldShowAds(getHostActivity())) {
             initBannerAdLayout(R.id.adLayout);
             showInterstitialWhenReady();
         }
@@ -367,7 +367,7 @@ public class CropActivity extends BaseAdActivity {
             // destruction still completes.
             removeAdViews(true);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
         super.onDestroy();
     }

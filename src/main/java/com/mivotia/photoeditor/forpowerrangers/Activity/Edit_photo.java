@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -32,8 +33,8 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.Stati
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.touch.MultiTouchListener;
 import com.mivotia.photoeditor.forpowerrangers.adapter.StickerAdapter;
-import com.mivotia.photoeditor.forpowerrangers.b.FlaggedText;
-import com.c.a.g_2;
+import com.mivotia.photoeditor.forpowerrangers.model.ImageItem;
+import com.bumptech.glide.Glide;
 import com.e.a.b.d_2;
 
 import java.io.BufferedInputStream;
@@ -110,7 +111,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
     private AlertDialog alertDialog;
     private Dialog stickerDialog;
     Uri stickerUri;
-    private com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.view.StickerView selectedSticker;
+    private com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.sticker.StickerView selectedSticker;
     private ArrayList<View> stickerViews = new ArrayList<>();
 
     BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
@@ -130,8 +131,8 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
         }
     };
 
-    ArrayList<FlaggedText> emojiItems = new ArrayList<FlaggedText>();
-    ArrayList<FlaggedText> emojiItemsAlt = new ArrayList<FlaggedText>();
+    ArrayList<ImageItem> emojiItems = new ArrayList<ImageItem>();
+    ArrayList<ImageItem> emojiItemsAlt = new ArrayList<ImageItem>();
 
     private void registerStickerReceiver() {
         try {
@@ -179,17 +180,17 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
 
                     emojiItems.clear();
                     for (String asset : emoji1) {
-                        FlaggedText ft = new FlaggedText();
+                        ImageItem ft = new ImageItem();
 
-                        ft.text = "emoji1/" + asset;
+                        ft.imageName = "emoji1/" + asset;
 
                         emojiItems.add(ft);
                     }
 
                     emojiItemsAlt.clear();
                     for (String asset : emoji1a) {
-                        FlaggedText ft = new FlaggedText();
-                        ft.text = "emoji1/" + asset;
+                        ImageItem ft = new ImageItem();
+                        ft.imageName = "emoji1/" + asset;
                         emojiItemsAlt.add(ft);
                     }
 
@@ -212,7 +213,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
     }
 
     // sticker
-    private void selectSticker(com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.view.StickerView sticker) {
+    private void selectSticker(com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.sticker.StickerView sticker) {
         try {
             if (selectedSticker != null) {
                 selectedSticker.setInEdit(false);
@@ -337,7 +338,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
             @Override
             public void onStickerClick(View view, int position) {
 
-                String stiker_path = "/android_asset/" + emojiItems.get(position).text.toString();
+                String stiker_path = "/android_asset/" + emojiItems.get(position).imageName.toString();
                 stickerUri = Uri.parse(stiker_path);
 
                 System.out.println("stiker_path--------" + "1" + stickerUri.toString());
@@ -376,19 +377,19 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
     public void addStickerBitmap(Bitmap bm) {
         if (bm != null) {
             try {
-                final com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.view.StickerView sticker = new com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.view.StickerView(this);
+                final com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.sticker.StickerView sticker = new com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.sticker.StickerView(this);
 
                 sticker.setBitmap(bm);
-                sticker.setOperationListener(new com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.view.StickerView.OperationListener() {
+                sticker.setOperationListener(new com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.sticker.StickerView.OperationListener() {
                     @Override
-                    public void onRemove() {
+                    public void onDeleteClick() {
 
                         stickerViews.remove(sticker);
                         canvasView.removeView(sticker);
                     }
 
                     @Override
-                    public void onSelect(com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.view.StickerView v) {
+                    public void onEdit(com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.sticker.StickerView v) {
                         selectedSticker.setInEdit(false);
                         selectedSticker = v;
                         selectedSticker.setInEdit(true);
@@ -591,7 +592,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
             });
             alertDialog = builder.create();
             alertDialog.show();
-            int accentColor = Color.parseColor(AppUtils.getStringPref(getHostActivity(), "APP_COLOR_THEME", "#424242"));
+            int accentColor = Color.parseColor(AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242"));
             Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             negativeButton.setTextColor(getResources().getColor(R.color.txt_light_gray));
             Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -625,9 +626,9 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
             String filename = null;
             try {
 
-                Bitmap assembledChunks = AppUtils.captureLayout(params[0]);
+                Bitmap assembledChunks = AppUtils.getBitmapFromView(params[0]);
                 if (assembledChunks != null) {
-                    filename = AppUtils.saveBitmapFile(getHostActivity(), assembledChunks, tempName, saveQuality, saveFormat);
+                    filename = AppUtils.saveBitmap(getHostActivity(), assembledChunks, tempName, saveQuality, saveFormat);
                 }
             } catch (Exception e) {
                 Logger.logException(getHostActivity(), "SaveFilesTask", e);
@@ -725,7 +726,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
 
         nextButton = (ImageView) findViewById(R.id.img_next);
 
-        g_2.a(getHostActivity()).a(imagePath).a(mainButton);
+        Glide.with(getHostActivity()).load(imagePath).into(mainButton);
 
         celebrityButton.setOnClickListener(this);
         menButton.setOnClickListener(this);

@@ -18,12 +18,12 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.Stati
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.MediaSaver;
-import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.messages.MessageRegistry;
-import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.models.FrameItem;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.helper.FrameRegistry;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.model.FrameItem;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.frames.FrameImageUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.zoom.ZoomAttacher;
 import com.e.a.b.d_2;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ImageViewsActivity extends BaseAdActivity {
 
     private FrameLayout frmNext, frmPrevious, frmShare, frmDownload, frmSetAsWallpaper;
 
-    private MessageRegistry messageHelper = new MessageRegistry();
+    private FrameRegistry messageHelper = new FrameRegistry();
 
     private boolean imageLoaded = false;
 
@@ -93,7 +93,7 @@ public class ImageViewsActivity extends BaseAdActivity {
 
     Handler handler2 = new Handler();
 
-    private android.support.v7.app.b shareDialog;
+    private android.support.v7.app.AlertDialog shareDialog;
 
 
 
@@ -189,7 +189,7 @@ public class ImageViewsActivity extends BaseAdActivity {
         imgFullPhoto.setImageResource(android.R.color.transparent);
         imgFullPhoto.setImageBitmap(null);
 
-        imageLoader.a(FrameImageUtils.getDisplayUri(getHostActivity(), currentItem), imgFullPhoto,
+        imageLoader.a(FrameImageUtils.getImageUri(getHostActivity(), currentItem), imgFullPhoto,
                 new com.e.a.b.f.a() {
                     @Override
                     public void a(String imageUri, View view) {
@@ -324,10 +324,10 @@ public class ImageViewsActivity extends BaseAdActivity {
                 Logger.log(logTag2, "FrameCategory Image Deatails::"
                         + GetData);
                 currentItem = new FrameItem();
-                e gson = new e();
+                Gson gson = new Gson();
                 // The FrameItem created on the line above is replaced by this result. A non-null
                 // currentItem makes initViews show it directly without waiting for the list.
-                currentItem = gson.a(GetData,
+                currentItem = gson.fromJson(GetData,
                         FrameItem.class);
 
             }
@@ -358,7 +358,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             // has to tap again after granting.
             if (!hasStoragePermissions()) {
                 isPermissionDenied = true;
-                requestStoragePermissions(RequestCodes.STORAGE_PERMISSION_REQUEST);
+                requestStoragePermissions(RequestCodes.STORAGE_PERMISSION);
 
             }
 
@@ -495,7 +495,7 @@ public class ImageViewsActivity extends BaseAdActivity {
 
         } else if (totalCount  > 1 && currentIndex == 0) {
 
-            showNext();
+            loadCurrentItem();
 
         } else {
 
@@ -508,13 +508,13 @@ public class ImageViewsActivity extends BaseAdActivity {
         try {
             dismissShareDialog();
 
-            android.support.v7.app.b.a alertDialog = new android.support.v7.app.b.a(AppUtils.getThemedContext(
+            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(AppUtils.getDialogContext(
                     getHostActivity()));
 
             LayoutInflater inflater = getHostActivity().getLayoutInflater();
             final View dialogView = inflater.inflate(
                     R.layout.dialog_share_photo_layout, null);
-            alertDialog.b(dialogView);
+            alertDialog.setView(dialogView);
 
             ImageView cropPhoto = (ImageView) dialogView
                     .findViewById(R.id.crop_photo);
@@ -704,13 +704,13 @@ public class ImageViewsActivity extends BaseAdActivity {
             // The buttons are looked up only after show(). The theme colour comes from the stored
             // preference, defaulting to "#424242". A malformed stored string makes parseColor
             // throw after the dialog is already showing, and the outer catch only logs it.
-            shareDialog = alertDialog.b();
+            shareDialog = alertDialog.create();
             shareDialog.show();
-            final String colorthem = AppUtils.getPreferenceString(getHostActivity(), "APP_COLOR_THEME", "#424242");
+            final String colorthem = AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242");
             int textColor = Color.parseColor(colorthem);
-            shareDialog.a(DialogInterface.BUTTON_NEGATIVE)
+            shareDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(textColor);
-            shareDialog.a(DialogInterface.BUTTON_POSITIVE)
+            shareDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(textColor);
 
         } catch (Exception e) {
@@ -838,7 +838,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                 frameItems.clear();
 
                 if (hasStoragePermissions()) {
-                    frameItems.addAll(AppUtils.getSavedFrameItems());
+                    frameItems.addAll(AppUtils.getSavedFrames());
                 }
 
 

@@ -47,7 +47,7 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.model
 import com.mivotia.photoeditor.forpowerrangers.R;
 import com.mivotia.photoeditor.forpowerrangers.adapter.BrushThumbAdapter;
 import com.mivotia.photoeditor.forpowerrangers.adapter.FilterAdapter;
-import com.mivotia.photoeditor.forpowerrangers.b.NamedFlag;
+import com.mivotia.photoeditor.forpowerrangers.model.EffectItem;
 import com.e.a.b.d_2;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class MagicActivity extends BaseAdActivity {
             // Without storage permission the tap only requests it and does nothing else. The user
             // has to tap again after granting it.
             if (!hasStoragePermissions()) {
-                requestStoragePermissions(RequestCodes.STORAGE_PERMISSION_CODE);
+                requestStoragePermissions(RequestCodes.STORAGE_PERMISSION);
                 permissionRequested = true;
             }
             if (!permissionRequested) {
@@ -470,7 +470,7 @@ public class MagicActivity extends BaseAdActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (brightnessIndicator.getVisibility() == View.VISIBLE) {
-                Logger.debug(tag, "Brightness Adjust Seekbar");
+                Logger.log(tag, "Brightness Adjust Seekbar");
                 // Maps progress 0..200 to -100..100 with 100 as neutral: 0 gives -100, 100 gives
                 // 0, 150 gives 50. Both branches give the same result.
                 int brightness = progress;
@@ -480,7 +480,7 @@ public class MagicActivity extends BaseAdActivity {
                     brightness = 0;
                 backgroundImage.setColorFilter(ColorFilters.adjustBrightness(brightness));
             } else if (contrastIndicator.getVisibility() == View.VISIBLE) {
-                Logger.debug(tag, "Contrast Adjust Seekbar");
+                Logger.log(tag, "Contrast Adjust Seekbar");
                 int contrast = progress;
                 if (contrast != 100) {
                     contrast = progress - 100;
@@ -488,7 +488,7 @@ public class MagicActivity extends BaseAdActivity {
                     contrast = 0;
                 backgroundImage.setColorFilter(ColorFilters.adjustContrast(contrast));
             } else if (saturationIndicator.getVisibility() == View.VISIBLE) {
-                Logger.debug(tag, "Saturation Adjust Seekbar");
+                Logger.log(tag, "Saturation Adjust Seekbar");
                 int saturation = progress;
                 if (saturation != 100) {
                     saturation = progress - 100;
@@ -496,7 +496,7 @@ public class MagicActivity extends BaseAdActivity {
                     saturation = 0;
                 backgroundImage.setColorFilter(ColorFilters.adjustSaturation(saturation));
             } else if (exposureIndicator.getVisibility() == View.VISIBLE) {
-                Logger.debug(tag, "Exposure Adjust Seekbar");
+                Logger.log(tag, "Exposure Adjust Seekbar");
                 int exposure = progress;
                 if (exposure != 100) {
                     exposure = progress - 100;
@@ -504,7 +504,7 @@ public class MagicActivity extends BaseAdActivity {
                     exposure = 0;
                 backgroundImage.setColorFilter(ColorFilters.adjustExposure((float) exposure));
             } else if (hueIndicator.getVisibility() == View.VISIBLE) {
-                Logger.debug(tag, "Hue Adjust Seekbar");
+                Logger.log(tag, "Hue Adjust Seekbar");
                 int hue = progress;
                 if (hue != 100) {
                     hue = progress - 100;
@@ -532,7 +532,7 @@ public class MagicActivity extends BaseAdActivity {
         @Override
         public void onColorChanged(int progress, int max, int color) {
             if (tempIndicator.getVisibility() == View.VISIBLE) {
-                Logger.debug(tag, "Tempature Adjust Seekbar");
+                Logger.log(tag, "Tempature Adjust Seekbar");
                 backgroundImage.setColorFilter(ColorFilters.colorTint(Color.red(color), Color.green(color), Color.blue(color)));
             }
         }
@@ -577,6 +577,13 @@ public class MagicActivity extends BaseAdActivity {
         }
     };
     private AlertDialog saveDialog;
+    // StikerEdit broadcasts the finished emoji (opened from emojiButton) as ACTION_DASH with "sticker_path"
+    BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            addStickerFromBitmap(BitmapFactory.decodeFile(intent.getStringExtra("sticker_path")));
+        }
+    };
     private RecyclerView effectsList;
 
     private GPUImageLookupFilter gpuFilter;
@@ -596,7 +603,7 @@ public class MagicActivity extends BaseAdActivity {
     /**
      * One entry per filter thumbnail, where enabled marks the single selected filter.
      */
-    private ArrayList<NamedFlag> filterItems = new ArrayList<>();
+    private ArrayList<EffectItem> filterItems = new ArrayList<>();
 
     private void initImageLoader() {
         try {
@@ -831,7 +838,7 @@ public class MagicActivity extends BaseAdActivity {
         // lookup(i - 1), so lookup0 to lookup19.
         for (int i = 0; i < 21; i++) {
             filterItems.add(
-                    new NamedFlag("filter_"+i, false)
+                    new EffectItem("filter_"+i, false)
             );
         }
 
@@ -966,13 +973,13 @@ public class MagicActivity extends BaseAdActivity {
     }
 
     /**
-     * Sends the path as "image-path". The result returns under request code 393 with "cropp_path".
+     * Sends the path as "image_uri". The result returns under request code 393 with "cropp_path".
      */
     private void openCrop(String file_path) {
 
         removeAdViews(false);
         Intent intent = new Intent(this, CropActivity.class);
-        intent.putExtra("image-path", file_path);
+        intent.putExtra("image_uri", file_path);
         if (AppUtils.shouldShowAds(getHostActivity())) {
             startActivityWithInterstitial(getHostActivity(), intent, 393);
         } else {
@@ -1230,6 +1237,7 @@ public class MagicActivity extends BaseAdActivity {
         // image load.
         initImageLoader();
         registerUpdateReceiver();
+        registerReceiver(stickerReceiver, new IntentFilter("ACTION_DASH"));
         gpuFilter = new GPUImageLookupFilter();
         gpuImage = new GPUImage(getHostActivity());
         findViews();
@@ -1240,6 +1248,7 @@ public class MagicActivity extends BaseAdActivity {
         try {
             removeAdViews(true);
             unregisterUpdateReceiver();
+            unregisterReceiver(stickerReceiver);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -1311,7 +1320,7 @@ public class MagicActivity extends BaseAdActivity {
             // Button colors are set after show(), because AlertDialog creates its buttons only
             // when shown. A bad theme color string throws into the catch below and leaves default
             // colors.
-            int iDialogButtonColor = Color.parseColor(AppUtils.getPrefString(getHostActivity(), "APP_COLOR_THEME", "#424242"));
+            int iDialogButtonColor = Color.parseColor(AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242"));
             saveDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(iDialogButtonColor);
             saveDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
 
@@ -1448,7 +1457,7 @@ public class MagicActivity extends BaseAdActivity {
                 }
 
             } catch (Exception e) {
-                Logger.logError(getHostActivity(), "SaveFilesTask", e);
+                Logger.logException(getHostActivity(), "SaveFilesTask", e);
             }
 
             return path;
@@ -1505,19 +1514,19 @@ public class MagicActivity extends BaseAdActivity {
                         String jsonData = bundle.getString(getHostActivity().getPackageName() + ".SPLASH_DATA");
                         if (jsonData != null && jsonData.length() > 0) {
                             Logger.info(tag, "UpdateAppData response:" + jsonData);
-                            Type collectionType = new com.google.a.c.a<AppUpdateResponse>() {
-                            }.b();
-                            AppUpdateResponse updateResponse = new com.google.a.e()
-                                    .a(jsonData, collectionType);
+                            Type collectionType = new com.google.gson.reflect.TypeToken<AppUpdateResponse>() {
+                            }.getType();
+                            AppUpdateResponse updateResponse = new com.google.gson.Gson()
+                                    .fromJson(jsonData, collectionType);
                             // Status 1 or 2 turns service on. adStatus 1 also hides ads and
                             // releases the loaded ones, and any other adStatus shows ads.
                             if (updateResponse != null && (updateResponse.status == 1 || updateResponse.status == 2)) {
-                                AppUtils.setPrefBoolean(getHostActivity(), RequestCodes.NO_SERVICE, false);
+                                AppUtils.putBoolean(getHostActivity(), RequestCodes.NO_SERVICE, false);
                                 if (updateResponse.adStatus == 1) {
-                                    AppUtils.setPrefBoolean(getHostActivity(), RequestCodes.IS_HIDE_AD, true);
+                                    AppUtils.putBoolean(getHostActivity(), RequestCodes.IS_HIDE_AD, true);
                                     releaseAds();
                                 } else {
-                                    AppUtils.setPrefBoolean(getHostActivity(), RequestCodes.IS_HIDE_AD, false);
+                                    AppUtils.putBoolean(getHostActivity(), RequestCodes.IS_HIDE_AD, false);
                                 }
                                 // Update types 1 and 2 show the update dialog, but only when the
                                 // offered version code is above the installed one.
@@ -1529,7 +1538,7 @@ public class MagicActivity extends BaseAdActivity {
                             } else if (updateResponse != null && updateResponse.status == 3) {
                                 // Status 3 marks the service as unavailable and shows an alert.
                                 // Any other status is ignored.
-                                AppUtils.setPrefBoolean(getHostActivity(), RequestCodes.NO_SERVICE, true);
+                                AppUtils.putBoolean(getHostActivity(), RequestCodes.NO_SERVICE, true);
                                 messageHelper.showAlertDialog(getHostActivity(), getString(R.string.no_service_available), false, true);
                             }
                         }

@@ -16,11 +16,11 @@ import com.mivotia.photoeditor.forpowerrangers.R;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.RequestCodes;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
-import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.frames.FrameRegistry;
-import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.imageutils.FrameImageUtils;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.helper.FrameRegistry;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.frames.FrameImageUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.model.FrameItem;
 import com.e.a.b.d_2;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -144,7 +144,7 @@ public class MyWorksActivity extends BaseAdActivity {
                     if (pageIndex == totalCount / pageSize) {
 
                         tintLastPageButton();
-                        tintPageButtonAlt();
+                        tintFirstPageButtonAlt();
                         preloadGoogleInterstitialAd();
                         return;
                     }
@@ -156,7 +156,7 @@ public class MyWorksActivity extends BaseAdActivity {
                     if (frames.size() == i) {
 
                         tintLastPageButton();
-                        tintPageButtonAlt();
+                        tintFirstPageButtonAlt();
                         preloadGoogleInterstitialAd();
                         return;
                     } else {
@@ -164,7 +164,7 @@ public class MyWorksActivity extends BaseAdActivity {
                         tintPageButton();
                         tintFirstPageButtonAlt();
                         changePage(1);
-                        tintPageButtonAlt();
+                        tintFirstPageButtonAlt();
                         preloadGoogleInterstitialAd();
                         return;
                     }
@@ -175,7 +175,7 @@ public class MyWorksActivity extends BaseAdActivity {
                     if (pageIndex == 0) {
 
                         tintFirstPageButton();
-                        tintPageButtonAlt();
+                        tintFirstPageButtonAlt();
                         preloadGoogleInterstitialAd();
                         return;
                     }
@@ -183,7 +183,7 @@ public class MyWorksActivity extends BaseAdActivity {
                     tintPageButton();
                     tintFirstPageButtonAlt();
                     changePage(-1);
-                    tintPageButtonAlt();
+                    tintFirstPageButtonAlt();
                     preloadGoogleInterstitialAd();
                     return;
                 }
@@ -201,7 +201,7 @@ public class MyWorksActivity extends BaseAdActivity {
 
     private void openFrameCategory(FrameItem frameItem, int start) {
         try {
-            String obj = new e().a(frameItem);
+            String obj = new Gson().toJson(frameItem);
             Logger.log(className, "FrameCategory::" + obj);
             Intent intent = new Intent(MyWorksActivity.this, ImageViewsActivity.class);
             // start and total are sent as strings, not ints.
@@ -721,7 +721,7 @@ public class MyWorksActivity extends BaseAdActivity {
             int tintColor = Color.parseColor("#424242");
 
             // A missing preference falls back to the same dark grey as the default above.
-            String themeHexColor = AppUtils.getPreferenceString(getHostActivity(), "APP_COLOR_THEME", "#424242");
+            String themeHexColor = AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242");
 
             // Color.parseColor throws IllegalArgumentException for an unparseable preference
             // value. The catch then leaves every bar untinted, since the filters are set only

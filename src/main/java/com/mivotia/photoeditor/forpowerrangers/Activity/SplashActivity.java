@@ -13,7 +13,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ay;
+import android.support.v7.widget.PopupMenu;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -71,13 +71,13 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     ImageView menuButton, startButton, whatsDpButton, savedPhotoButton, letsStartButton, ideasButton, savePhotoButton, moreAppButton, rateUsButton, menuLogo;
     /**
      * Posted on handler after a request-111 result. Nothing happens while still offline, so
-     * onConnectionRestored runs only if the device is online when the delay ends.
+     * loadMoreApps runs only if the device is online when the delay ends.
      */
     Runnable connectionCheckTask = new Runnable() {
         @Override
         public void run() {
             if (AppUtils.isOnline(getHostActivity())) {
-                onConnectionRestored();
+                loadMoreApps();
             }
         }
     };
@@ -106,9 +106,9 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         }
 
         if (getIntent().hasExtra("notify_open")) {
-            AppUtils.putIntPreference(getHostActivity(), "notification_open", 1);
+            AppUtils.putInt(getHostActivity(), "notification_open", 1);
         } else {
-            AppUtils.putIntPreference(getHostActivity(), "notification_open", 0);
+            AppUtils.putInt(getHostActivity(), "notification_open", 0);
         }
     }
 
@@ -224,7 +224,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     private void showIdeaDialog() {
 
-        final Dialog dialog = new Dialog(AppUtils.getThemedContext(getHostActivity()));
+        final Dialog dialog = new Dialog(AppUtils.getDialogContext(getHostActivity()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // No window means no background or size can be set, so the dialog is never shown.
         if (dialog.getWindow() == null) {
@@ -400,11 +400,11 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     private void showPopupMenu(View anchor) {
 
-        ay popup = new ay(this, menuButton);
-        popup.b().inflate(R.menu.menu_more, popup.a());
-        popup.a(new ay.b() {
+        PopupMenu popup = new PopupMenu(this, menuButton);
+        popup.getMenuInflater().inflate(R.menu.menu_more, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
 
                     case R.id.m_rate:
@@ -427,7 +427,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                 return true;
             }
         });
-        popup.c();
+        popup.show();
     }
 
     private void openCropper(String cropp_path) {
@@ -557,7 +557,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     //Pick image from camera or gallery
     public void showPickPhotoDialog() {
-        final Dialog dialog = new Dialog(AppUtils.getThemedContext(getHostActivity()));
+        final Dialog dialog = new Dialog(AppUtils.getDialogContext(getHostActivity()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() == null) {
             return;
@@ -609,7 +609,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     public void checkDataUpdate() {
         // The default "01-01-2016" makes a first run count as more than 7 days old, so the refresh
         // always runs once.
-        String last_update = AppUtils.getStringPreference(getApplicationContext(), "last_user_update", "01-01-2016");
+        String last_update = AppUtils.getString(getApplicationContext(), "last_user_update", "01-01-2016");
         String current_update = AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy");
         // Dates are stored as dd-MM-yyyy and converted to yyyy-MM-dd before getDaysBetween.
         int day_different = AppUtils.getDaysBetween(AppUtils.convertDateFormat(last_update, "dd-MM-yyyy", "yyyy-MM-dd"), AppUtils.convertDateFormat(current_update, "dd-MM-yyyy", "yyyy-MM-dd"));
@@ -630,7 +630,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                     dbInstance.c();
 
                     // Update the last user update.
-                    AppUtils.putStringPreference(getApplicationContext(), "last_user_update", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
+                    AppUtils.putString(getApplicationContext(), "last_user_update", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
                 }
             } catch (Exception e) {
                 Logger.logException(e);
@@ -741,7 +741,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         try {
             // Runs for every click before the switch, including tvAdvertising, which matches no
             // case. Failures here are logged and never block the action.
-            AppUtils.putIntPreference(getHostActivity(), "Common_Counter", 0);
+            AppUtils.putInt(getHostActivity(), "Common_Counter", 0);
             AppUtils.registerClick(getHostActivity());
         } catch (Exception e) {
             Logger.logException(e);
@@ -829,12 +829,12 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             int screen_density = displayMetrics.densityDpi;
             // For example " (1080 X 1920 Dpi-420)".
             String information = " (" + screen_width + " X " + screen_height + " Dpi-" + screen_density + ")";
-            AppUtils.putStringPreference(getHostActivity(), "screen_information", information);
+            AppUtils.putString(getHostActivity(), "screen_information", information);
 
             // Written only once, when the preference is still empty; later launches keep the first
             // date.
-            if (AppUtils.getStringPreference(getHostActivity(), "last_user_ad_update_date", "").length() == 0) {
-                AppUtils.putStringPreference(getApplicationContext(), "last_user_ad_update_date", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
+            if (AppUtils.getString(getHostActivity(), "last_user_ad_update_date", "").length() == 0) {
+                AppUtils.putString(getApplicationContext(), "last_user_ad_update_date", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -848,8 +848,8 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         }
         checkDataUpdate();
         // Set on every launch, overwriting any earlier value.
-        AppUtils.putBooleanPreference(getHostActivity(), "show_progress", true);
-        AppUtils.putIntPreference(getHostActivity(),"direct_position",5);
+        AppUtils.putBoolean(getHostActivity(), "show_progress", true);
+        AppUtils.putInt(getHostActivity(),"direct_position",5);
         // recyclerView and advertisingText are assigned before loadMoreApps, because its callback
         // uses both.
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -857,7 +857,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         advertisingText.setOnClickListener(this);
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(this);
-        horizontalLayoutManagaer.b(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (ConnectionUtils.isNetworkAvailable(activity)) {
@@ -890,7 +890,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             }
             // Written only after the online check passes, so an offline tap leaves app_open_count
             // alone.
-            AppUtils.putIntPreference(getHostActivity(), "app_open_count", -1);
+            AppUtils.putInt(getHostActivity(), "app_open_count", -1);
             toggleProgressView(true);
             MediaSaver.rateApp(getHostActivity());
         } catch (Exception e) {
@@ -914,7 +914,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         try {
-            CacheUtils.clearCache(getHostActivity());
+            CacheUtils.destroyAdView(getHostActivity());
             // Stops a pending connection check from running after the activity is gone.
             handler.removeCallbacks(connectionCheckTask);
         } catch (Exception e) {

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import com.mivotia.photoeditor.forpowerrangers.R;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.Logger;
-import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.registry.FrameRegistry;
-import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.util.FrameImageUtils;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.helper.FrameRegistry;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.frames.FrameImageUtils;
 import com.e.a.b.d_2;
 import com.e.a.b.f.a;
 import com.e.a.b.a.b;
@@ -69,7 +69,7 @@ public class StickerActivity extends BaseAdActivity {
 
 
             } catch (Exception e) {
-                Logger.log(e);
+                Logger.logException(e);
             }
 
         }
@@ -580,7 +580,7 @@ public class StickerActivity extends BaseAdActivity {
 
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
 
         }
 
@@ -694,7 +694,7 @@ public class StickerActivity extends BaseAdActivity {
                     natureFiles = getAssets().list("emoji/nature");
 
                 } catch (IOException e) {
-                    Logger.log(e);
+                    Logger.logException(e);
                 }
 
                 return null;
@@ -1183,7 +1183,7 @@ public class StickerActivity extends BaseAdActivity {
             imageLoader = d_2.a();
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
 
         }
     }
@@ -1306,7 +1306,7 @@ public class StickerActivity extends BaseAdActivity {
 
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
 
         }
 
@@ -1373,7 +1373,7 @@ public class StickerActivity extends BaseAdActivity {
             nextIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             previousIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
-            int csol = Color.parseColor(AppUtils.getStringSetting(this.getHostActivity(), "APP_COLOR_THEME",
+            int csol = Color.parseColor(AppUtils.getString(this.getHostActivity(), "APP_COLOR_THEME",
                     "#424242"));
 
             progressBar1.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
@@ -1390,7 +1390,7 @@ public class StickerActivity extends BaseAdActivity {
             progressBar12.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
 
         }
 
@@ -1419,7 +1419,7 @@ public class StickerActivity extends BaseAdActivity {
         placesIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         natureIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
-        int csol = Color.parseColor(AppUtils.getStringSetting(this.getHostActivity(), "APP_COLOR_THEME",
+        int csol = Color.parseColor(AppUtils.getString(this.getHostActivity(), "APP_COLOR_THEME",
                 "#424242"));
 
         if (smileySelected) {
@@ -1553,9 +1553,9 @@ public class StickerActivity extends BaseAdActivity {
         this.initViews();
 
         // The banner is set up only when ads are enabled in the settings.
-        if (AppUtils.isAdsEnabled(this.getHostActivity())) {
+        if (AppUtils.shouldShowAds(this.getHostActivity())) {
             this.initBannerAdLayout(R.id.adLayout);
-            this.showBannerAd();
+            this.loadAd();
 
         }
 
@@ -1652,7 +1652,7 @@ public class StickerActivity extends BaseAdActivity {
 
         } catch (Exception ex) {
 
-            Logger.log(ex);
+            Logger.logException(ex);
 
         }
 
@@ -1673,7 +1673,7 @@ public class StickerActivity extends BaseAdActivity {
 
         } catch (Exception ex) {
 
-            Logger.log(ex);
+            Logger.logException(ex);
 
         }
 
@@ -1694,7 +1694,7 @@ public class StickerActivity extends BaseAdActivity {
 
         } catch (Exception ex) {
 
-            Logger.log(ex);
+            Logger.logException(ex);
 
         }
 

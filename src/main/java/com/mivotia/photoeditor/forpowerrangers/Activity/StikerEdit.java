@@ -24,9 +24,9 @@ import com.mivotia.photoeditor.forpowerrangers.R;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.filter.ColorFilters;
-import com.c.a.g_2;
-import com.c.a.h.a.c;
-import com.c.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.d.a.c_2;
 import com.d.a.e;
 import com.e.a.b.d_2;
@@ -47,6 +47,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
     File storageDir, tempFile;
 
     private int selectedColor = Color.WHITE;
+    private static final String TAG = "StikerEdit";
 
     /**
      * Returns a new ARGB_8888 bitmap of the same size and leaves the input untouched; a null input
@@ -135,7 +136,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            Logger.debug(TAG, "Hue Adjust Seekbar");
+            Logger.log(TAG, "Hue Adjust Seekbar");
             // Progress is shifted so that 100 is neutral: 150 gives +50, 30 gives -70, and 100
             // gives 0.
             int progressValue = i;
@@ -184,8 +185,8 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
     public void onClick(View v) {
 
         try {
-            AppUtils.setInt(getHostActivity(), "Common_Counter", 0);
-            AppUtils.refreshCounter(getHostActivity());
+            AppUtils.putInt(getHostActivity(), "Common_Counter", 0);
+            AppUtils.registerClick(getHostActivity());
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -554,10 +555,10 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         imageLoader = d_2.a();
         stickerPath = getIntent().getStringExtra("sticker_path");
         Logger.log(TAG, "stiker_path--------" + stickerPath);
-        g_2.b(getApplicationContext()).a(stickerPath).h().a((new g<Bitmap>() {
+        Glide.with(getApplicationContext()).load(stickerPath).asBitmap().into((new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap o, c<? super Bitmap> p2) {
+            public void onResourceReady(Bitmap o, GlideAnimation<? super Bitmap> p2) {
                 // Both load callbacks run this same body, and whichever arrives later overwrites
                 // originalBitmap and resets the view to the default tint. The loadedState guard
                 // makes only the first delivery write the temp file.
@@ -690,10 +691,10 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
             try {
                 bitmap = AppUtils.getBitmapFromView(params[0]);
                 if (bitmap != null) {
-                    path = AppUtils.saveBitmapToFile(getHostActivity(), bitmap, "temp", saveQuality, saveFormat);
+                    path = AppUtils.saveBitmap(getHostActivity(), bitmap, "temp", saveQuality, saveFormat);
                 }
             } catch (Exception ex) {
-                Logger.logError(getHostActivity(), "SaveFilesTask", ex);
+                Logger.logException(getHostActivity(), "SaveFilesTask", ex);
             }
             return path;
         }

@@ -9,7 +9,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -33,8 +33,8 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.Stati
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.mivotia.photoeditor.forpowerrangers.adapter.ColorGalleryAdapter;
 import com.mivotia.photoeditor.forpowerrangers.adapter.FontGalleryAdapter;
-import com.mivotia.photoeditor.forpowerrangers.b.NamedToggle;
-import com.mivotia.photoeditor.forpowerrangers.b.TextFlag;
+import com.mivotia.photoeditor.forpowerrangers.model.ToggleItem;
+import com.mivotia.photoeditor.forpowerrangers.model.OptionItem;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,14 +59,14 @@ public class TextActivity extends BaseAdActivity {
 	private int textSize = 30, shadowOffset = 0, shadowRadius = 0;
 	private String primaryColor, secondaryColor, shadowColor;
 	private boolean isSingleColorSelected = true, isSingleColorGradient = true;
-	ArrayList<NamedToggle> fontItems = new ArrayList<NamedToggle>();
-	ArrayList<TextFlag> colorItems = new ArrayList<TextFlag>();
-	private b dialog;
+	ArrayList<ToggleItem> fontItems = new ArrayList<ToggleItem>();
+	ArrayList<OptionItem> colorItems = new ArrayList<OptionItem>();
+	private AlertDialog dialog;
 
 	/**
 	 * Closes and drops any dialog still held, so at most one dialog is referenced at a time.
 	 */
-	private void preloadGoogleInterstitialAd() {
+	protected void preloadGoogleInterstitialAd() {
 		try {
 			if (dialog != null) {
 				if (dialog.isShowing()) {
@@ -85,9 +85,9 @@ public class TextActivity extends BaseAdActivity {
 	private void showTextInputDialog() {
 		try {
 			preloadGoogleInterstitialAd();
-			b.a builder = new b.a(AppUtils.getDialogContext(getHostActivity()));		
-			builder.a(R.string.enter_text);
-			builder.a(false);
+			AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogContext(getHostActivity()));		
+			builder.setTitle(R.string.enter_text);
+			builder.setCancelable(false);
 			final EditText input = new EditText(getHostActivity());
 			input.setHint(R.string.enter_your_text);
 			input.setHintTextColor(android.graphics.Color.BLACK);
@@ -95,8 +95,8 @@ public class TextActivity extends BaseAdActivity {
 			// Prefills the current text so editing starts from what is shown.
 			input.setText(textView.getText().toString());
 			input.setInputType(InputType.TYPE_CLASS_TEXT);
-			builder.b(input);
-			builder.a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+			builder.setView(input);
+			builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(final DialogInterface di, final int i) {
 					try {
@@ -114,7 +114,7 @@ public class TextActivity extends BaseAdActivity {
 					}
 				}
 			});
-			builder.b(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(final DialogInterface di, final int i) {
 					try {
@@ -128,7 +128,7 @@ public class TextActivity extends BaseAdActivity {
 			});
 			// Kept in a field so the next dialog call, or a pick in the style dialog, can dismiss
 			// it.
-			this.dialog = builder.b();
+			this.dialog = builder.create();
 			this.dialog.show();
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -140,11 +140,11 @@ public class TextActivity extends BaseAdActivity {
 	private void showFontStyleDialog() {
 		try {
 			preloadGoogleInterstitialAd();
-			b.a builder = new b.a(AppUtils.getDialogContext(getHostActivity()));
-			builder.a(R.string.titlefontstyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogContext(getHostActivity()));
+			builder.setTitle(R.string.titlefontstyle);
 			// The item order must match R.array.FontStyle: 0 normal, 1 bold, 2 italic, 3
 			// bold-italic. Passing fontStyle preselects the current choice.
-			builder.a(R.array.FontStyle, fontStyle, new DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(R.array.FontStyle, fontStyle, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(final DialogInterface di, final int which) {
@@ -172,7 +172,7 @@ public class TextActivity extends BaseAdActivity {
 					preloadGoogleInterstitialAd();
 				}
 			});
-			this.dialog = builder.b();
+			this.dialog = builder.create();
 			this.dialog.show();
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -192,7 +192,7 @@ public class TextActivity extends BaseAdActivity {
 		}
 
 		AppUtils.refreshMediaStore(getHostActivity(), outputFile);
-		Logger.logDebug(logTag3, "text_path:" + outputFile.getAbsolutePath());
+		Logger.log(logTag3, "text_path:" + outputFile.getAbsolutePath());
 		return outputFile.getAbsolutePath();
 	}
 
@@ -209,8 +209,8 @@ public class TextActivity extends BaseAdActivity {
 			try {
 				// The counter is reset and then updated before the interstitial check runs on
 				// every click.
-				AppUtils.saveCounter(getHostActivity(), "Common_Counter", 0);
-				AppUtils.updateCounter(getHostActivity());
+				AppUtils.putInt(getHostActivity(), "Common_Counter", 0);
+				AppUtils.registerClick(getHostActivity());
 			} catch (Exception e) {
 				Logger.logException(e);
 			}
@@ -220,7 +220,7 @@ public class TextActivity extends BaseAdActivity {
 			// the request. The click is dropped, and the user taps again after granting.
 			boolean permissionsPending = false;
 			if (!hasStoragePermissions()) {
-				requestStoragePermissions(RequestCodes.STORAGE);
+				requestStoragePermissions(RequestCodes.STORAGE_PERMISSION);
 				permissionsPending = true;
 			}
 
@@ -308,7 +308,7 @@ public class TextActivity extends BaseAdActivity {
 			fontItems.get(position).enabled = true;
 			fontAdapter.setItems(fontItems);
 			// The FontFamily string doubles as the asset path of the font file.
-			typeface = Typeface.createFromAsset(getHostActivity().getAssets(), fontAdapter.getItemAt(position).name);
+			typeface = Typeface.createFromAsset(getHostActivity().getAssets(), fontAdapter.getItemAt(position).label);
 			textView.setTypeface(typeface);
 		}
 	};
@@ -319,15 +319,15 @@ public class TextActivity extends BaseAdActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Log.i("check", "in textcolor text" + position);
 			for (int i = 0; i < colorItems.size(); i++)
-				colorItems.get(i).flag = false;
-			colorItems.get(position).flag = true;
+				colorItems.get(i).checked = false;
+			colorItems.get(position).checked = true;
 			colorAdapter.setItems(colorItems);
 			// isSingleColorSelected picks which slot this color fills. isSingleColorGradient alone
 			// decides whether both slots are drawn.
 			if (isSingleColorSelected) {
-				primaryColor = colorAdapter.getItemAt(position).text;
+				primaryColor = colorAdapter.getItemAt(position).name;
 			} else {
-				secondaryColor = colorAdapter.getItemAt(position).text;
+				secondaryColor = colorAdapter.getItemAt(position).name;
 			}
 
 			// Same rule as the check box listener: a flat fill unless the gradient box was
@@ -354,10 +354,10 @@ public class TextActivity extends BaseAdActivity {
 			// colorItems is the same list the text color gallery uses, so a shadow pick also moves
 			// the flag that gallery marks.
 			for (int i = 0; i < colorItems.size(); i++)
-				colorItems.get(i).flag = false;
-			colorItems.get(position).flag = true;
+				colorItems.get(i).checked = false;
+			colorItems.get(position).checked = true;
 			shadowColorAdapter.setItems(colorItems);
-			shadowColor = shadowColorAdapter.getItemAt(position).text;
+			shadowColor = shadowColorAdapter.getItemAt(position).name;
 
 			// The shader is cleared so setTextColor shows. The gradient stays off until a text
 			// color item or the check box applies it again.
@@ -472,13 +472,13 @@ public class TextActivity extends BaseAdActivity {
 		fontItems.clear();
 		String[] fontItemsText = getResources().getStringArray(R.array.FontFamily);
 		for (int i = 0; i < fontItemsText.length; i++)
-			fontItems.add(new NamedToggle(fontItemsText[i], false));
+			fontItems.add(new ToggleItem(fontItemsText[i], false));
 
 		// for color items
 		colorItems.clear();
 		String[] colorItemsText = getResources().getStringArray(R.array.colorArray);
 		for (int i = 0; i < colorItemsText.length; i++)
-			colorItems.add(new TextFlag(colorItemsText[i], false));
+			colorItems.add(new OptionItem(colorItemsText[i], false));
 
 		fontAdapter = new FontGalleryAdapter(getHostActivity());
 		fontGallery = (Gallery) findViewById(R.id.fontGallery);
@@ -496,14 +496,14 @@ public class TextActivity extends BaseAdActivity {
 		// Marks entry 0 as selected in the gallery, although the starting colors come from entry
 		// 10.
 		if (colorItems.size() > 0)
-			colorItems.get(0).flag = true;
+			colorItems.get(0).checked = true;
 		colorAdapter.setItems(colorItems);
 
 		colorGallery.setOnItemClickListener(textColorItemListener);
 		// Needs colorArray to hold at least 11 entries. Both colors start equal, so the first
 		// render is a flat fill.
-		primaryColor = colorAdapter.getItemAt(10).text;
-		secondaryColor = colorAdapter.getItemAt(10).text;
+		primaryColor = colorAdapter.getItemAt(10).name;
+		secondaryColor = colorAdapter.getItemAt(10).name;
 		try {
 			singleColorButton.setColorFilter(Color.parseColor(primaryColor));
 			multiColorButton.setColorFilter(Color.parseColor(secondaryColor));
@@ -518,7 +518,7 @@ public class TextActivity extends BaseAdActivity {
 		shadowColorGallery.setOnItemClickListener(shadowColorItemListener);
 		// Needs colorArray to hold at least 21 entries. shadowColor must be set before the seek
 		// bar listeners below, because they parse it on every change.
-		shadowColor = shadowColorAdapter.getItemAt(20).text;
+		shadowColor = shadowColorAdapter.getItemAt(20).name;
 
 		textSizeSeekBar = (SeekBar) findViewById(R.id.seekBar);
 		textSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -534,7 +534,7 @@ public class TextActivity extends BaseAdActivity {
 		// Font loading and the first gradient can throw on a bad asset or color string; that is
 		// caught so the screen still opens.
 		try {
-			typeface = Typeface.createFromAsset(getHostActivity().getAssets(), fontAdapter.getItemAt(0).name);
+			typeface = Typeface.createFromAsset(getHostActivity().getAssets(), fontAdapter.getItemAt(0).label);
 			textView.setTypeface(typeface);
 			if (isSingleColorGradient) {
 				applyGradient(primaryColor, primaryColor);

@@ -18,8 +18,10 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.Stati
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.MediaSaver;
 import com.mivotia.photoeditor.forpowerrangers.R;
-import com.c.a.g_2;
-import com.c.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -107,12 +109,12 @@ validatePosition(imagePosition);
 // appends "3).jpg".
 imageUrl = imageUrlPrefix + imagePosition +").jpg";	 
 
-if (AppUtils.isNetworkAvailable(getHostActivity())) {
+if (AppUtils.isOnline(getHostActivity())) {
 	imageUrl = imageUrlPrefix + imagePosition +").jpg";
 	  loadImage(imageUrl);
 } else {
 
-permissionHelper.showAlert(getHostActivity(),
+permissionHelper.showAlertDialog(getHostActivity(),
              getString(R.string.connection_title),
              getString(R.string.connection_not_available));
 
@@ -121,7 +123,7 @@ permissionHelper.showAlert(getHostActivity(),
 // handleResult only acts on a download started through startDownload, which sets this path.
 savedFilePath = null;
 
-    if (AppUtils.isNetworkAvailable(getHostActivity())) {
+    if (AppUtils.isOnline(getHostActivity())) {
       // Banner and interstitial ads are requested only when the network is available at creation.
       initBannerAdLayout(R.id.adLayout);
       showInterstitialWhenReady();
@@ -131,25 +133,25 @@ savedFilePath = null;
   private void loadImage(String imgurl) {
     final ProgressBar progressView = (ProgressBar)findViewById(R.id.progress);
     progressView.setVisibility(View.VISIBLE);
-    g_2.b(getApplicationContext()).a(  imgurl)
-        .b()
-        .c()
-        .a(new d<String, com.c.a.d.d.b.b>() {
+    Glide.with(getApplicationContext()).load(  imgurl)
+        .fitCenter()
+        .crossFade()
+        .listener(new RequestListener<String, GlideDrawable>() {
 
-          @Override public boolean a(com.c.a.d.d.b.b resource, String model,
-              com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFromMemoryCache,
+          @Override public boolean onResourceReady(GlideDrawable resource, String model,
+              Target<GlideDrawable> target, boolean isFromMemoryCache,
               boolean isFirstResource) {
             progressView.setVisibility(View.GONE);
             return false;
           }
 
-          @Override public boolean a(Exception e, String model,
-              com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource) {
+          @Override public boolean onException(Exception e, String model,
+              Target<GlideDrawable> target, boolean isFirstResource) {
             progressView.setVisibility(View.GONE);
             return false;
           }
         })
-        .a(fullPhotoView);
+        .into(fullPhotoView);
   }
 
 
@@ -314,7 +316,7 @@ private void validatePosition(int imagePosition2) {
 					  // from the UI thread.
 					  getHostActivity().runOnUiThread(new Runnable() {
 						  public void run() {
-							  Logger.debug(logTag, "picUri : " + uri);
+							  Logger.log(logTag, "picUri : " + uri);
 
 							  try {
 								  Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -360,14 +362,14 @@ private void validatePosition(int imagePosition2) {
   public void onBackPressed() {
     super.onBackPressed();
 
-        g_2.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
     // Finish explicitly after the default back handling.
     finish();
   }
  
   @Override public void onClick(View v) {
 
- 	Logger.debug("imgposition", "imgposition-PUB------>"+imagePosition);
+ 	Logger.log("imgposition", "imgposition-PUB------>"+imagePosition);
 	 switch (v.getId()) {
     
      case R.id.img_previous:
@@ -388,7 +390,7 @@ private void validatePosition(int imagePosition2) {
 		 loadImage(imageUrl);
 		  
 
-	     Logger.debug("imgposition", "imgposition------->"+imagePosition);
+	     Logger.log("imgposition", "imgposition------->"+imagePosition);
 	  break;
 	     case R.id.img_next:
 	     
@@ -406,12 +408,12 @@ private void validatePosition(int imagePosition2) {
 	     loadImage(imageUrl);
 	      
 
-	     Logger.debug("imgposition", "imgposition-+------>"+imagePosition);
+	     Logger.log("imgposition", "imgposition-+------>"+imagePosition);
 	  break;
 		case R.id.frmSetAsWallpaper:
 			 
 			
-if (AppUtils.isNetworkAvailable(getHostActivity())) {
+if (AppUtils.isOnline(getHostActivity())) {
             imageUrl = imageUrlPrefix + imagePosition +").jpg";
 			startDownload(imageUrl);
 			
@@ -422,7 +424,7 @@ if (AppUtils.isNetworkAvailable(getHostActivity())) {
 			
             } else {
 
-            permissionHelper.showAlert(getHostActivity(),
+            permissionHelper.showAlertDialog(getHostActivity(),
                          getString(R.string.connection_title),
                          getString(R.string.connection_not_available));
 
@@ -432,7 +434,7 @@ if (AppUtils.isNetworkAvailable(getHostActivity())) {
 			
 		case R.id.frmDownload:
 			 
-			if (AppUtils.isNetworkAvailable(getHostActivity())) {
+			if (AppUtils.isOnline(getHostActivity())) {
 			
 			 imageUrl = imageUrlPrefix + imagePosition +").jpg";
 			startDownload(imageUrl);
@@ -440,7 +442,7 @@ if (AppUtils.isNetworkAvailable(getHostActivity())) {
 
 			} else {
 
-			permissionHelper.showAlert(getHostActivity(),
+			permissionHelper.showAlertDialog(getHostActivity(),
                      getString(R.string.connection_title),
                      getString(R.string.connection_not_available));
 
@@ -449,7 +451,7 @@ if (AppUtils.isNetworkAvailable(getHostActivity())) {
 			
 		case R.id.action_bar_icon_downloand:
 			 
-			if (AppUtils.isNetworkAvailable(getHostActivity())) {
+			if (AppUtils.isOnline(getHostActivity())) {
 			
 			 imageUrl = imageUrlPrefix + imagePosition +").jpg";
 			startDownload(imageUrl);
@@ -458,7 +460,7 @@ if (AppUtils.isNetworkAvailable(getHostActivity())) {
 
 			} else {
 
-				permissionHelper.showAlert(getHostActivity(),
+				permissionHelper.showAlertDialog(getHostActivity(),
                      getString(R.string.connection_title),
                      getString(R.string.connection_not_available));
 

@@ -12,10 +12,10 @@ import com.mivotia.photoeditor.forpowerrangers.Activity.BaseAdActivity;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.mivotia.photoeditor.forpowerrangers.R;
-import com.c.a.d.d.b.b;
-import com.c.a.g_2;
-import com.c.a.h.b.j;
-import com.c.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.ads.a_2;
 import com.facebook.ads.c;
 import com.facebook.ads.h;
@@ -63,7 +63,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         super.onBackPressed();
 
 
-        g_2.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
         finish();
 
     }
@@ -88,45 +88,45 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         // Each tile has its own progress bar. Both the success callback and the callback taking
         // the Exception hide it, so a failed image does not leave a spinner showing. Both return
         // false.
-        g_2.b(getApplicationContext()).a(baseUrl + index1 + ").jpg").a().a(new d<String, b>() {
+        Glide.with(getApplicationContext()).load(baseUrl + index1 + ").jpg").centerCrop().listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                 loadingBar1.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                 loadingBar1.setVisibility(View.GONE);
                 return false;
             }
-        }).a(imageView1);
+        }).into(imageView1);
 
-        g_2.b(getApplicationContext()).a(baseUrl + index2 + ").jpg")
-                .a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext()).load(baseUrl + index2 + ").jpg")
+                .centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         loadingBar2.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                         loadingBar2.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(imageView2);
+                }).into(imageView2);
 
-        g_2.b(getApplicationContext()).a(baseUrl + index3 + ").jpg")
-                .a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext()).load(baseUrl + index3 + ").jpg")
+                .centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         loadingBar3.setVisibility(View.GONE);
 
@@ -134,17 +134,17 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                         loadingBar3.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(imageView3);
+                }).into(imageView3);
 
-        g_2.b(getApplicationContext()).a(baseUrl + index4 + ").jpg").a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext()).load(baseUrl + index4 + ").jpg").centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         loadingBar4.setVisibility(View.GONE);
 
@@ -152,18 +152,18 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                         loadingBar4.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(imageView4);
+                }).into(imageView4);
 
 
-        g_2.b(getApplicationContext()).a(baseUrl + index5 + ").jpg").a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext()).load(baseUrl + index5 + ").jpg").centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         loadingBar5.setVisibility(View.GONE);
 
@@ -171,18 +171,18 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                         loadingBar5.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(imageView5);
+                }).into(imageView5);
 
 
-        g_2.b(getApplicationContext()).a(baseUrl + index6 + ").jpg").a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext()).load(baseUrl + index6 + ").jpg").centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         loadingBar6.setVisibility(View.GONE);
 
@@ -190,12 +190,12 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                         loadingBar6.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(imageView6);
+                }).into(imageView6);
 
 
 
@@ -223,19 +223,20 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                 }
                 else
                 {
-                    position1 = 0;
-                    position2 = 1;
-                    position3 = 2;
-                    position4 = 3;
-                    position5 = 4;
-                    position6 = 5;
+                    position1 = 1;
+                    position2 = 2;
+                    position3 = 3;
+                    position4 = 4;
+                    position5 = 5;
+                    position6 = 6;
+                    loadImages(position1, position2, position3, position4, position5, position6);
                 }
                 break;
             case R.id.frm_previous:
 
                 // The log calls record position1 before and after paging to trace the wrap-around.
                 Logger.log(logTag, "im1ooo-->" + position1);
-                if(position1 < 0 || position1 == -5)
+                if(position1 <= 1)
                 {
                     // Wrapping back from the start shows the last six images. With pageSize 90
                     // they are 85 to 90.
@@ -245,6 +246,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                     position4 = pageSize - 2;
                     position5 = pageSize - 1;
                     position6 = pageSize;
+                    loadImages(position1, position2, position3, position4, position5, position6);
                     Logger.log(logTag, "im1IN-->" + position1);
                 }
                 else {
@@ -394,7 +396,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         this.frameImage6.setOnClickListener(this);
         // Without a network no images are requested and only the dialog is shown. The per-tile
         // bars stay hidden until loadImages first runs.
-        if (AppUtils.isNetworkAvailable(getHostActivity())) {
+        if (AppUtils.isOnline(getHostActivity())) {
             loadImages(position1, position2, position3, position4, position5, position6);
         } else {
             permissionHelper.showAlertDialog(getHostActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
@@ -404,7 +406,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         this.mainProgressBar.setVisibility(View.GONE);
         // Ad setup runs only when the network check passes, and the check is made again here
         // rather than reusing the earlier result.
-        if (AppUtils.isNetworkAvailable(getHostActivity())) {
+        if (AppUtils.isOnline(getHostActivity())) {
             initBannerAdLayout(R.id.adLayout);
             showInterstitialWhenReady();
         }
