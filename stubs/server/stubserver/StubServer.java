@@ -33,7 +33,9 @@ public class StubServer {
     private static HttpsServer https;
 
     public static synchronized void start() {
-        if (http != null) {
+        // Each Robolectric sandbox loads its own copy of this class: the system property tells them
+        // all that the ports are taken already.
+        if (http != null || System.getProperty("stub.running") != null) {
             return;
         }
         try {
@@ -44,6 +46,11 @@ public class StubServer {
             https.createContext("/", StubServer::handle);
             http.start();
             https.start();
+            System.setProperty("stub.running", "true");
+        } catch (java.net.BindException e) {
+            // Another JVM of this checkout serves the same files with the same key store.
+            stop();
+            System.setProperty("stub.running", "true");
         } catch (Exception e) {
             stop();
             throw new IllegalStateException("stub server did not start", e);
@@ -59,6 +66,7 @@ public class StubServer {
             https.stop(0);
             https = null;
         }
+        System.clearProperty("stub.running");
     }
 
     public static void main(String[] args) throws InterruptedException {
