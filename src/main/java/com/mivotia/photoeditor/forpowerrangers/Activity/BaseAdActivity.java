@@ -421,9 +421,17 @@ public class BaseAdActivity extends AppCompatActivity
                                     }
                                 });
                             }
-                            else if (intent != null)
+                            else
                             {
-                                activity.startActivityForResult(intent, requestCode);
+                                // Still due: a failed preload is replaced, so the ad shows later.
+                                if (preloadedInterstitialAd == null || !preloadedInterstitialAd.b())
+                                {
+                                    preloadGoogleInterstitialAd();
+                                }
+                                if (intent != null)
+                                {
+                                    activity.startActivityForResult(intent, requestCode);
+                                }
                             }
                         }
                         else

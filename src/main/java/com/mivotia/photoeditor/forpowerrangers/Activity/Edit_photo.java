@@ -491,6 +491,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
                     bis.close();
                 }
             }
+            zipfile.close();
 
         } catch (Exception e) {
             Logger.log(logTag, "ERROR: " + e.getMessage());

@@ -157,9 +157,10 @@ savedFilePath = null;
 
 private void validatePosition(int imagePosition2) {
 	if(imagePosition2 == 0) {
-	imagePosition2 = imageSize;
+	imagePosition = imageSize;
 	}
-	if(imagePosition2 == imageSize) {
+	if(imagePosition2 > imageSize) {
+	imagePosition = 1;
 	}
 	
 }
@@ -380,8 +381,8 @@ private void validatePosition(int imagePosition2) {
  		if (clickCount % 4 == 0) {
  		  tryLoadInterstitial();
  		}
- 		validatePosition(imagePosition);
 		 imagePosition--;
+ 		validatePosition(imagePosition);
 		 
 		  	 
 		 
@@ -399,8 +400,8 @@ private void validatePosition(int imagePosition2) {
 	    		  tryLoadInterstitial();
 	    		}
 	    		
-	    		validatePosition(imagePosition);
 	    		 imagePosition++;
+	    		validatePosition(imagePosition);
 	    		
 	     
      
