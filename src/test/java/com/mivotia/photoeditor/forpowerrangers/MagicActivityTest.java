@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -213,8 +214,9 @@ public class MagicActivityTest {
         assertEquals(PICTURE, pixel());
     }
 
-    // Job 18: lock/unlock moving the picture; a gallery pick replaces it; crop opens CropActivity with "image_uri"
+    // Job 18: lock/unlock moving the picture; a gallery pick replaces it; crop opens CropActivity with "image_uri" and its result replaces the picture
     @Test
+    @Config(shadows = TestSupport.ScanShadow.class)
     public void lockAddPhotoAndCrop() throws Exception {
         start();
         view(R.id.img_lock).performClick();
@@ -229,7 +231,18 @@ public class MagicActivityTest {
         assertTrue(TestSupport.idleUntil(() -> pixel() == STICKER, 10000));
         assertEquals(60, shown().getWidth());
         view(R.id.img_crop).performClick();
-        assertEquals(other, next(CropActivity.class).getStringExtra("image_uri"));
+        Intent crop = next(CropActivity.class);
+        assertEquals(other, crop.getStringExtra("image_uri"));
+        CropActivity c = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        shadowOf(c).setCallingActivity(a.getComponentName());
+        TestSupport.idle();
+        c.findViewById(R.id.crop_11_btn).performClick();
+        c.findViewById(R.id.btn_done).performClick();
+        assertTrue(TestSupport.idleUntil(() -> c.isFinishing(), 10000));
+        assertNull(shadowOf(c).getNextStartedActivity());
+        shadowOf(a).receiveResult(crop, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertTrue(TestSupport.idleUntil(() -> shown().getWidth() == shown().getHeight(), 10000));
+        assertEquals(STICKER, pixel());
     }
 
     // Job 19: save writes the whole frame (picture and sticker) as one PNG in the save folder and opens SharePhoto with it

@@ -30,7 +30,8 @@ import java.nio.channels.FileChannel;
 /**
  * Screen that reads an image path from the "image_uri" extra and lets the user pick a crop ratio.
  * Done writes the crop as a PNG into the app files directory, copies it into the public Pictures
- * folder, and opens MagicActivity with the public path.
+ * folder, and hands the public path back as "cropp_path" when started for a result, else opens
+ * MagicActivity with it.
  */
 public class CropActivity extends BaseAdActivity {
     private CropImageView cropImageView;
@@ -82,11 +83,16 @@ public class CropActivity extends BaseAdActivity {
                                     croppedFile = new File(getFilesDir(), "cropped_" + System.currentTimeMillis() / 1000 + ".png");
                                     saveCroppedBitmap();
 
-                                    Intent importIntent = new Intent(getApplicationContext(), MagicActivity.class);
-                                    // outputPath is assigned inside saveCroppedBitmap, so the next
-                                    // screen gets the public copy, not the private file.
-                                    importIntent.putExtra("image_uri", outputPath);
-                                    startActivity(importIntent);
+                                    // outputPath is assigned inside saveCroppedBitmap, so the
+                                    // caller or the next screen gets the public copy, not the
+                                    // private file.
+                                    if (getCallingActivity() != null) {
+                                        setResult(RESULT_OK, new Intent().putExtra("cropp_path", outputPath));
+                                    } else {
+                                        Intent importIntent = new Intent(getApplicationContext(), MagicActivity.class);
+                                        importIntent.putExtra("image_uri", outputPath);
+                                        startActivity(importIntent);
+                                    }
                                     finish();
                                 } catch (Exception e) {
                                     Logger.logException(getHostActivity(), "cropped_", e);

@@ -681,6 +681,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                     }
                 } else if (requestCode == 292) { // From gallery
                     if (resultCode == Activity.RESULT_OK) {
+                        photoFile = null;
                         if (data != null && data.getData() != null) {
                             // process fileUri here
                             Uri fileUri = data.getData();

@@ -164,7 +164,7 @@ public class TextActivity extends BaseAdActivity {
 						textView.invalidate();
 					} else {
 						fontStyle = 0;
-						textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
+						textView.setTypeface(typeface, Typeface.NORMAL);
 						textView.invalidate();
 					}
 					// Closes the style dialog right after a pick, so one tap both applies and

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -189,7 +191,7 @@ public class HomeScreenTest
         assertEquals(photo.getAbsolutePath(), edit.getStringExtra("image_uri"));
     }
 
-    // Job 4: the gallery pick (a content Uri) opens Edit_photo; a camera that wrote nothing shows the missing-picture message.
+    // Job 4: the gallery pick (a content Uri) opens Edit_photo; a pick with no file or a camera that wrote nothing shows the missing-picture message.
     @Test
     public void galleryPickOpensEditorAndMissingPictureShowsMessage() throws Exception
     {
@@ -206,6 +208,22 @@ public class HomeScreenTest
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         File copy = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("image_uri"));
         assertEquals(3, copy.length());
+        activity.findViewById(R.id.imgStart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_gallery).performClick();
+        pick = shadowOf(activity).getNextStartedActivity();
+        Uri gone = Uri.parse("content://media/external/images/media/8");
+        shadowOf(app.getContentResolver()).registerInputStream(gone, new InputStream()
+        {
+            @Override
+            public int read() throws IOException
+            {
+                throw new IOException("gone");
+            }
+        });
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals(app.getString(R.string.Picture_not_exist_in_memory_card), toast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        ShadowToast.reset();
         activity.findViewById(R.id.imgStart).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_camera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -17,10 +18,12 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.RequestCodes;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.model.FrameItem;
 import com.mivotia.photoeditor.forpowerrangers.R;
 import com.mivotia.photoeditor.forpowerrangers.TestSupport;
@@ -117,7 +120,7 @@ public class ImageViewsTest {
         return values[Matrix.MSCALE_X];
     }
 
-    // Job 8: the picture, next/previous, delete (list reloaded), set as wallpaper, share to an installed app or any app.
+    // Job 8: the picture, next/previous, delete (list reloaded), set as wallpaper, share to an installed app (the progress layer goes when it returns) or any app.
     @Test
     public void showsPagesDeletesAndOffersWallpaperAndShare() throws Exception {
         open(0);
@@ -141,6 +144,11 @@ public class ImageViewsTest {
         Intent send = started();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
+        assertEquals(RequestCodes.REQUEST_EXTERNAL_APP, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        shadowOf(activity).receiveResult(send, Activity.RESULT_CANCELED, null);
+        assertEquals(1, content.getChildCount());
         shareButton(R.id.share_other).performClick();
         chooser = started();
         send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

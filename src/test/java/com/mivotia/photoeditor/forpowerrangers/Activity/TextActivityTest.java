@@ -3,6 +3,7 @@ package com.mivotia.photoeditor.forpowerrangers.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,8 @@ public class TextActivityTest
 
         Typeface first = text.getTypeface();
         pick(R.id.fontGallery, 2);
-        assertNotSame(first, text.getTypeface());
+        Typeface chosen = text.getTypeface();
+        assertNotSame(first, chosen);
         ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(40);
         click(R.id.btn_normal_bold_font);
         AlertDialog style = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -103,6 +105,9 @@ public class TextActivityTest
         TestSupport.idle();
         assertEquals(Typeface.BOLD_ITALIC, text.getTypeface().getStyle());
         assertFalse(style.isShowing());
+        click(R.id.btn_normal_bold_font);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertSame(chosen, text.getTypeface());
 
         click(R.id.btn_textStyle);
         pick(R.id.shadowcolorGallery, 1);

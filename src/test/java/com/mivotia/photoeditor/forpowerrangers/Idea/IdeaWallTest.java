@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
@@ -102,7 +103,7 @@ public class IdeaWallTest {
         assertEquals(View.GONE, activity.findViewById(R.id.frmdelete).getVisibility());
     }
 
-    // Job 10: set as wallpaper opens the ATTACH_DATA chooser and share the send chooser, each on the downloaded file, once.
+    // Job 10: set as wallpaper opens the ATTACH_DATA chooser and share (its own icon) the send chooser, each on the downloaded file, once.
     @Test
     public void wallpaperAndShareActOnTheDownload() throws Exception {
         open(5);
@@ -110,6 +111,8 @@ public class IdeaWallTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         assertEquals(Uri.fromFile(saved()[0]), attach.getData());
+        Bitmap top = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.action_bar_icon_downloand)).getDrawable()).getBitmap();
+        assertTrue(top.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_share)));
         Intent send = chooserAfter(R.id.action_bar_icon_downloand);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);

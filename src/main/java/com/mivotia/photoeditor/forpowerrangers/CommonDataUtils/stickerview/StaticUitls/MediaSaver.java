@@ -46,7 +46,7 @@ public class MediaSaver {
      * Offers the picture to any app that takes an image.
      */
     public static void shareImage(Activity activity, String path, String title) {
-        activity.startActivity(Intent.createChooser(getShareIntent(activity, path, title), title));
+        activity.startActivityForResult(Intent.createChooser(getShareIntent(activity, path, title), title), RequestCodes.REQUEST_EXTERNAL_APP);
     }
 
     /**
@@ -55,7 +55,7 @@ public class MediaSaver {
     public static void shareImageToApp(Activity activity, String path, String title, String packageName) {
         Intent intent = getShareIntent(activity, path, title);
         intent.setPackage(packageName);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, RequestCodes.REQUEST_EXTERNAL_APP);
     }
 
     private static Intent getShareIntent(Activity activity, String path, String title) {
