@@ -69,6 +69,20 @@ public class CropActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    // Job 14 error path: when the public folder cannot be made, MagicActivity opens on the private crop.
+    @Test
+    public void blockedPublicFolderHandsOnThePrivateCrop() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Rangers Photo Editor");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        CropActivity activity = start(true, null);
+        activity.findViewById(R.id.btn_done).performClick();
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        File output = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("image_uri"));
+        assertEquals(activity.getFilesDir(), output.getParentFile());
+        assertTrue(output.isFile());
+    }
+
     // Crop ratio rule: each ratio button sets the largest centred frame of its ratio (free: the whole picture).
     @Test
     public void ratioButtonsSetTheCropFrame() throws Exception {

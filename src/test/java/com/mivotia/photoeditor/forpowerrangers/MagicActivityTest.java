@@ -28,9 +28,12 @@ import com.mivotia.photoeditor.forpowerrangers.Activity.MagicActivity;
 import com.mivotia.photoeditor.forpowerrangers.Activity.SharePhoto;
 import com.mivotia.photoeditor.forpowerrangers.Activity.StickerActivity;
 import com.mivotia.photoeditor.forpowerrangers.Activity.TextActivity;
+import com.google.android.gms.ads.e;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.CacheUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.colorSeekBar.ColorSeekBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -191,17 +194,27 @@ public class MagicActivityTest {
         assertFalse(overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 40, 0)));
     }
 
-    // Job 18: emoji comes back by ACTION_DASH, text by "text_path"; remove-all drops both and the baked adjustment
+    @After
+    public void tearDown() {
+        e.testFill = false;
+        CacheUtils.destroyAdView(RuntimeEnvironment.getApplication());
+    }
+
+    // Job 18: emoji comes back by ACTION_DASH (the banner is back on return), text by "text_path"; remove-all drops both and the baked adjustment
     @Test
     public void stickersPlacedAndRemoveAllRestores() throws Exception {
+        e.testFill = true;
         start();
         ViewGroup canvas = view(R.id.canvasView);
         String sticker = png("sticker.png", 20, 20, STICKER);
         view(R.id.img_emoji).performClick();
-        next(StickerActivity.class);
+        Intent emoji = next(StickerActivity.class);
         a.sendBroadcast(new Intent("ACTION_DASH").putExtra("sticker_path", sticker));
         TestSupport.idle();
         assertEquals(1, canvas.getChildCount());
+        shadowOf(a).receiveResult(emoji, Activity.RESULT_CANCELED, null);
+        idleFor(5000);
+        assertTrue(((ViewGroup) view(R.id.adLayout)).getChildAt(0) instanceof e);
         view(R.id.img_textplus).performClick();
         shadowOf(a).receiveResult(next(TextActivity.class), Activity.RESULT_OK, new Intent().putExtra("text_path", sticker));
         assertEquals(2, canvas.getChildCount());

@@ -105,6 +105,17 @@ public class StikerEditTest {
         assertTrue(activity.isFinishing());
     }
 
+    // Job 13 error path: with a sticker that did not load, a swatch and the alpha bar leave the screen working.
+    @Test
+    public void swatchAndAlphaBarWithoutASticker() {
+        String missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png").getAbsolutePath();
+        StikerEdit empty = Robolectric.buildActivity(StikerEdit.class, new Intent().putExtra("sticker_path", missing)).setup().get();
+        TestSupport.idle();
+        empty.findViewById(R.id.c1).performClick();
+        ((SeekBar) empty.findViewById(R.id.seekbar_color)).setProgress(128);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.c1_r).getVisibility());
+    }
+
     // Job 13: the colour picker's OK tints the sticker with the picked colour and marks the picker.
     @Test
     public void colourPickerTintsWithThePickedColour() {

@@ -238,6 +238,11 @@ public class BaseAdActivity extends AppCompatActivity
                 Logger.logException(ex);
             }
         }
+        // A banner still loading from an earlier call is destroyed before its field is replaced.
+        if (googleAdView != null)
+        {
+            googleAdView.d();
+        }
         googleAdView = new e(getHostActivity());
         googleAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // The size depends on isRetry. Loads from loadBannerAd pass true, and fallbacks from the
@@ -498,6 +503,11 @@ public class BaseAdActivity extends AppCompatActivity
         }
         boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
         Logger.log("LocalBaseActivity", "isRetry: " + isRetry);
+        // The banner of an earlier call is destroyed before its field is replaced.
+        if (facebookAdView != null)
+        {
+            facebookAdView.b();
+        }
         if (isRetry)
         {
             facebookAdView = new g(getHostActivity(), "", isTablet ? f.c : f.c);
@@ -820,6 +830,13 @@ public class BaseAdActivity extends AppCompatActivity
             {
                 facebookAdView.b();
                 facebookAdView = null;
+            }
+            // A dialog still waiting on an interstitial is closed, and the interstitial's later
+            // callback no longer reaches this activity.
+            showProgressDialog(false);
+            if (interstitialAd != null)
+            {
+                interstitialAd.a((a_2) null);
             }
         }
         catch (Exception ex)

@@ -22,7 +22,6 @@ import com.isseiaoki.simplecropview.callback.LoadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -101,11 +100,14 @@ public class CropActivity extends BaseAdActivity {
                             }
 
                             // Runs on the UI thread after the background step, also when saving
-                            // threw, because backgroundWork catches everything.
+                            // threw, because backgroundWork catches everything. A saved crop has
+                            // already finished the screen; a failed one stays open with a message.
                             protected void finishWork(Void v) {
                                 super.onPostExecute(v);
                                 toggleProgressView(false);
-                                finish();
+                                if (!isFinishing()) {
+                                    permissionHelper.showMessage(getHostActivity(), getString(R.string.failed_to_save));
+                                }
                             }
 
                             // The AsyncTask hooks only delegate to backgroundWork and finishWork.
@@ -244,7 +246,8 @@ public class CropActivity extends BaseAdActivity {
 
     /**
      * Expects croppedFile to be set already. The public name takes a fresh timestamp, so it can
-     * differ by a second from the private name. outputPath is assigned even when the copy throws.
+     * differ by a second from the private name. When the copy throws, outputPath is the private
+     * file.
      */
     private String saveCroppedBitmap() {
 
@@ -255,7 +258,8 @@ public class CropActivity extends BaseAdActivity {
             out = new FileOutputStream(croppedFile);
             // PNG is lossless, so the quality argument has no effect.
             croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -272,6 +276,7 @@ public class CropActivity extends BaseAdActivity {
             copyFile(croppedFile, f_new);
         } catch (IOException e) {
             e.printStackTrace();
+            outputPath = croppedFile.getAbsolutePath();
         }
 
         return croppedFile.getAbsolutePath();
@@ -294,7 +299,7 @@ public class CropActivity extends BaseAdActivity {
                         new MediaScannerConnection.OnScanCompletedListener() {
                             // The scan callback arrives off the main thread, so view work is
                             // posted with runOnUiThread. A null uri means the scan produced none,
-                            // and nothing further happens.
+                            // and the load failure is shown.
                             public void onScanCompleted(String path, final Uri uri) {
                                 if (uri != null) {
                                     try {
@@ -328,9 +333,20 @@ public class CropActivity extends BaseAdActivity {
                                         toggleProgressView(false);
                                         permissionHelper.showMessage(getHostActivity(), getString(R.string.Fail_to_load_image));
                                     }
+                                } else {
+                                    getHostActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            toggleProgressView(false);
+                                            permissionHelper.showMessage(getHostActivity(), getString(R.string.Fail_to_load_image));
+                                        }
+                                    });
                                 }
                             }
                         });
+            } else {
+                toggleProgressView(false);
+                permissionHelper.showMessage(getHostActivity(), getString(R.string.Fail_to_load_image));
             }
         } catch (Exception e) {
             Logger.logException(getHostActivity(), tag, e);

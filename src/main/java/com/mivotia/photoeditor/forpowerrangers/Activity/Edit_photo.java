@@ -301,6 +301,14 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
 
             } catch (Exception e) {
                 Log.e(logTag, e.getMessage());
+            } finally {
+                // Streams left open by a failed copy are closed here.
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                    Log.e(logTag, e.getMessage());
+                }
             }
 
         }

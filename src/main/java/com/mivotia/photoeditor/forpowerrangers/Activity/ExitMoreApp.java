@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,6 +41,7 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
     public MoreAppsAdapter adapter;
     private RecyclerView recyclerView;
     private ArrayList<AppInfo> appList;
+    private RequestQueue requestQueue;
 
     // Back is ignored; the dialog is left through its buttons
     @Override
@@ -140,8 +142,17 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
                 60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Every call builds a new request queue.
-        Volley.newRequestQueue(activity).add(stringRequest);
+        // Every call builds a new request queue; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 

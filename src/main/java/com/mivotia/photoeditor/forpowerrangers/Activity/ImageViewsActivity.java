@@ -84,6 +84,7 @@ public class ImageViewsActivity extends BaseAdActivity {
         } catch (Exception e) {
             Logger.logException(e);
         }
+        dismissShareDialog();
 
         super.onDestroy();
 
@@ -844,9 +845,12 @@ public class ImageViewsActivity extends BaseAdActivity {
 
                 totalCount = frameItems.size();
 
-                // Only mode 1 moves the index. Mode 0 just refreshes the list and count.
+                // Only mode 1 moves the index. Mode 0 refreshes the list and count, and shows the
+                // item at the index when no item came with the intent.
                 if(mode == 1) {
                     handleIndexChange();
+                } else if (currentItem == null) {
+                    loadCurrentItem();
                 }
 
             }

@@ -1192,6 +1192,11 @@ public class MagicActivity extends BaseAdActivity {
                 }
             }
 
+        } else if (requestCode == 333) {
+            // The emoji itself arrives through the ACTION_DASH broadcast.
+            if (AppUtils.shouldShowAds(getHostActivity())) {
+                initBannerAdLayout(R.id.adLayout);
+            }
         } else if (requestCode == 393) {
             if (AppUtils.shouldShowAds(getHostActivity())) {
                 initBannerAdLayout(R.id.adLayout);

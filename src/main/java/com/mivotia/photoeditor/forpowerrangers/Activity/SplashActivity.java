@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -93,15 +94,16 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     RecyclerView recyclerView;
     private ArrayList<AppInfo> ideaList;
     private TextView advertisingText;
+    private RequestQueue requestQueue;
 
     /**
      * Retrieve notification extra if notification is generated.
      */
     private void readNotificationExtra() {
 
-        // With no extras the preference is left as it is, so "notification_open" keeps the value
-        // from the previous launch.
+        // A launch with no extras did not come from the notification.
         if (getIntent() == null || getIntent().getExtras() == null) {
+            AppUtils.putInt(getHostActivity(), "notification_open", 0);
             return;
         }
 
@@ -374,8 +376,12 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         // s, then 60000 + 60000*1.0 = 120 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         // Volley delivers the listeners on the main thread, so the callbacks can touch
-        // recyclerView and advertisingText directly.
-        Volley.newRequestQueue(activity).add(stringRequest);
+        // recyclerView and advertisingText directly. One queue serves every call and stops in
+        // onDestroy.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -495,10 +501,11 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                 Logger.log(logTag, "SDK: " + Build.VERSION.SDK_INT);
                 i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             }
-            // A failure anywhere in this method is only logged.
+            // A failure anywhere in this method is logged and takes the progress view down.
             startActivityForResult(i, 191);
         } catch (Exception e) {
             Logger.logException(e);
+            toggleProgressView(false);
         }
     }
 
@@ -514,6 +521,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             startActivityForResult(i, 292);
         } catch (Exception e) {
             Logger.logException(e);
+            toggleProgressView(false);
         }
     }
 
@@ -762,8 +770,11 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             case R.id.img_ideas:
             case R.id.imgWhatsDp:
 
-                // Replaces the instance made in tryLoadInterstitial, so onDestroy calls b() only
-                // on the most recent one.
+                // The instance made in tryLoadInterstitial or by an earlier tap is destroyed
+                // before it is replaced, and onDestroy destroys the most recent one.
+                if (interstitialAd2 != null) {
+                    interstitialAd2.b();
+                }
                 interstitialAd2 = new h(this, "");
 
                 // Set listeners for the Interstitial Ad
@@ -918,6 +929,9 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             CacheUtils.destroyAdView(getHostActivity());
             // Stops a pending connection check from running after the activity is gone.
             handler.removeCallbacks(connectionCheckTask);
+            if (requestQueue != null) {
+                requestQueue.stop();
+            }
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -954,7 +968,10 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     @Override
     public void tryLoadInterstitial() {
-        // Instantiate the interstitial ad.
+        // Instantiate the interstitial ad, destroying the one it replaces.
+        if (interstitialAd2 != null) {
+            interstitialAd2.b();
+        }
         interstitialAd2 = new h(this, "");
 
         // Set listeners for the Interstitial Ad

@@ -127,9 +127,9 @@ public class StickerActivity extends BaseAdActivity {
 
                 if (v == nextButton) {
 
-                    // The last-page test uses itemCount / pageSize, the same value showPage uses
-                    // for -3. For example, 30 names give page 2.
-                    if (pageIndex == (itemCount / pageSize)) {
+                    // The last-page test uses (itemCount - 1) / pageSize, the same value showPage
+                    // uses for -3. For example, 30 names give page 2 and 24 names page 1.
+                    if (pageIndex == ((itemCount - 1) / pageSize)) {
 
                         resetNextArrow();
                         // Moves on to the next category in the cycle places, objects, symbols,
@@ -309,7 +309,7 @@ public class StickerActivity extends BaseAdActivity {
      */
     private void updateNavButtons() {
 
-        if (pageIndex == (itemCount / pageSize)) {
+        if (pageIndex == ((itemCount - 1) / pageSize)) {
             resetNextArrow();
         }
 
@@ -748,9 +748,9 @@ public class StickerActivity extends BaseAdActivity {
         if (stickerNames.size() > 0) {
 
             if (id == -3) {
-                // Last page index by integer division. For example, 30 names give 30 / 12 = 2, and
-                // page 2 shows names 24 to 29.
-                this.pageIndex = itemCount / pageSize;
+                // Last page index by integer division. For example, 30 names give 29 / 12 = 2, and
+                // page 2 shows names 24 to 29; 24 names give 23 / 12 = 1.
+                this.pageIndex = (itemCount - 1) / pageSize;
                 Logger.log(tag, "page number:" + this.pageIndex);
             }
 

@@ -50,13 +50,16 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
     private static final String TAG = "StikerEdit";
 
     /**
-     * Returns a new ARGB_8888 bitmap of the same size and leaves the input untouched; a null input
-     * throws, so this needs originalBitmap to be loaded first. Only the SRC_ATOP pass reaches the
+     * Returns a new ARGB_8888 bitmap of the same size and leaves the input untouched; a null input,
+     * a sticker not loaded yet or not at all, gives null. Only the SRC_ATOP pass reaches the
      * result. It keeps each pixel's alpha and replaces its colour with `color`, weighted by that
      * colour's alpha. A fully transparent colour such as "#00000000" therefore returns the sticker
      * unchanged, and an opaque "#ffe0bd" turns every visible pixel into that shade.
      */
     public static Bitmap tintBitmap(Bitmap bitmap, int color) {
+        if (bitmap == null) {
+            return null;
+        }
         Paint paint = new Paint();
         Bitmap overlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas(overlay);
@@ -115,9 +118,13 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
     /**
      * The result is a new transparent ARGB_8888 bitmap with the source drawn at the given paint
-     * alpha (0..255). A source pixel of alpha 200 drawn at 128 ends up near 100.
+     * alpha (0..255). A source pixel of alpha 200 drawn at 128 ends up near 100. A null source
+     * gives null.
      */
     public Bitmap applyAlpha(Bitmap bitmap, int alpha) {
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawARGB(0, 0, 0, 0);
@@ -559,9 +566,12 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
             @Override
             public void onResourceReady(Bitmap o, GlideAnimation<? super Bitmap> p2) {
-                // Both load callbacks run this same body, and whichever arrives later overwrites
-                // originalBitmap and resets the view to the default tint. The loadedState guard
-                // makes only the first delivery write the temp file.
+                // Both load callbacks run this same body, and the loadedState guard lets only the
+                // first delivery set the sticker and write the temp file, so a later one does not
+                // undo a colour already picked.
+                if (!loadedState.equals("0")) {
+                    return;
+                }
                 originalBitmap = o;
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
                 stickerView.setImageBitmap(tintedBitmap);
@@ -580,6 +590,9 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
             @Override
             public void a(String imageUri, View view, Bitmap loadedImage) {
 
+                if (!loadedState.equals("0")) {
+                    return;
+                }
                 originalBitmap = loadedImage;
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
                 stickerView.setImageBitmap(tintedBitmap);
@@ -608,7 +621,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
      * differs from the current one. The progress is used directly as the paint alpha, so the bar
      * must run 0..255 to reach full opacity. It always starts from tintedBitmap, never
      * adjustedBitmap, so repeated moves do not compound: 128 gives about half opacity whatever
-     * came before. It throws if tintedBitmap is still null because the sticker has not loaded.
+     * came before. Before the sticker has loaded it shows nothing.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -648,9 +661,11 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
             super.onPostExecute(result);
             try {
                 toggleProgressView(false);
-                // A null or empty path only hides the progress view; the activity stays open and
-                // nothing is broadcast.
-                if (result != null && result.length() != 0) {
+                // A null or empty path hides the progress view and shows the failure; the
+                // activity stays open and nothing is broadcast.
+                if (result == null || result.length() == 0) {
+                    Toast.makeText(getHostActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                } else {
                     if (this.finishOnSave) {
                         getHostActivity().finish();
                     } else if (this.shareResult) {
@@ -683,7 +698,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
         /**
          * Runs on the AsyncTask worker thread. Any exception is logged and turns into a null path,
-         * which handleResult treats as "do nothing".
+         * which handleResult shows as a failure.
          */
         protected String saveImage(ImageView... params) {
             Bitmap bitmap;

@@ -37,8 +37,8 @@ import com.mivotia.photoeditor.forpowerrangers.model.ToggleItem;
 import com.mivotia.photoeditor.forpowerrangers.model.OptionItem;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class TextActivity extends BaseAdActivity {
@@ -186,8 +186,10 @@ public class TextActivity extends BaseAdActivity {
 		textLayout.layout(0, 0, textLayout.getMeasuredWidth(), textLayout.getMeasuredHeight());
 		Bitmap b = textLayout.getDrawingCache(true);
 		try {
-			b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
-		} catch (FileNotFoundException e) {
+			FileOutputStream out = new FileOutputStream(outputFile);
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
 			Logger.logException(e);
 		}
 
@@ -558,6 +560,9 @@ public class TextActivity extends BaseAdActivity {
 			removeAdViews(true);
 		} catch (Exception e) {
 			Logger.logException(e);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 
 		super.onDestroy();

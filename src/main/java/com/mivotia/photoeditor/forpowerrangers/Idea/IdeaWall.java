@@ -26,6 +26,7 @@ import com.bumptech.glide.request.target.Target;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -214,6 +215,8 @@ private void validatePosition(int imagePosition2) {
     }
     
     protected String downloadFile(String... f_url) {
+         InputStream input = null;
+         OutputStream output = null;
          try {
 
                      URL url = new URL(f_url[0]);
@@ -225,9 +228,9 @@ private void validatePosition(int imagePosition2) {
                      int lenghtOfFile = connection.getContentLength();
                      
                      // input stream to read file - with 8k buffer
-                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     input = new BufferedInputStream(url.openStream(), 8192);
                      // Output stream to write file
-                     OutputStream output = new FileOutputStream(imageFile);
+                     output = new FileOutputStream(imageFile);
 
                      // Each read copies at most 1024 bytes, drawn through the 8192-byte buffered
                      // stream.
@@ -255,11 +258,20 @@ private void validatePosition(int imagePosition2) {
 
                  } catch (Exception e) {
                      Log.e("Error: ", e.getMessage());
+                     // A failed download closes its streams, leaves no partial file and returns
+                     // null.
+                     try {
+                         if (input != null) input.close();
+                         if (output != null) output.close();
+                     } catch (IOException closeError) {
+                         Logger.logException(closeError);
+                     }
+                     imageFile.delete();
+                     return null;
                  }
 
-                 // This always returns null, and handleResult ignores its argument. The frames
-                 // swap and the message appear once the loop ends or an exception is caught.
-                 return null;
+                 // The saved path tells handleResult that the download finished.
+                 return savedFilePath;
     }
 
     @Override
@@ -278,6 +290,11 @@ private void validatePosition(int imagePosition2) {
 
     protected void handleResult(String file_url) {
          progressBar.setVisibility(View.GONE);
+         // A failed download keeps the download option and does not set or share.
+         if (file_url == null) {
+             permissionHelper.showMessage(getHostActivity(), getString(R.string.failed_to_save));
+             return;
+         }
 			permissionHelper.showMessage(getHostActivity(), getString(R.string.Downloaded_successfully));
 		  downloadFrame.setVisibility(View.GONE);
 		  deleteFrame.setVisibility(View.VISIBLE);

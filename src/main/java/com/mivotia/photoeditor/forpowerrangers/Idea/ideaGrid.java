@@ -416,8 +416,12 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
     @Override
     public void tryLoadInterstitial() {
 
-        // A new object replaces the field on each call. The listener calls c() through the field,
-        // not a local variable, so it acts on whichever instance was created most recently.
+        // A new object replaces the field on each call, and the one it replaces is destroyed. The
+        // listener calls c() through the field, not a local variable, so it acts on whichever
+        // instance was created most recently.
+        if (adView != null) {
+            adView.b();
+        }
         adView = new h(this, "");
         i listener = new i() {
             @Override
@@ -437,5 +441,13 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         // Load a new interstitial.
         adView.a(listener);
         adView.a();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.b();
+        }
+        super.onDestroy();
     }
 }

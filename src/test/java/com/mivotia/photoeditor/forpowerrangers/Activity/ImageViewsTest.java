@@ -172,6 +172,13 @@ public class ImageViewsTest {
         assertEquals(0, AppUtils.getSavedFrames().size());
     }
 
+    // Job 8: opened with no picture of its own, the viewer shows the one at "start" once the list loads.
+    @Test
+    public void withoutItsPictureShowsTheOneAtStart() throws Exception {
+        activity = Robolectric.buildActivity(ImageViewsActivity.class, new Intent().putExtra("start", "1")).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> shows(1), 10000));
+    }
+
     // Rule: a pinch zooms the picture between its fitted size and four times that.
     @Test
     public void pinchZoomStaysWithinOneToFourTimes() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -16,8 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerActivityTest
@@ -84,5 +92,30 @@ public class StickerActivityTest
         previous.performClick();
         assertEquals("smiley_04.png", tag(activity, R.id.image04));
         assertNull(tag(activity, R.id.image05));
+    }
+
+    // Rule: a category of exactly twelve emoji is one page; next moves on from it and previous comes back to it.
+    @Test
+    @Config(shadows = TwelvePlaces.class)
+    public void twelveEmojiMakeOnePage() throws Exception
+    {
+        StickerActivity activity = open();
+        assertEquals("places_12.png", tag(activity, R.id.image12));
+        activity.findViewById(R.id.frm_next).performClick();
+        assertEquals("objects_01.png", tag(activity, R.id.image01));
+        activity.findViewById(R.id.frm_previous).performClick();
+        assertEquals("places_01.png", tag(activity, R.id.image01));
+    }
+
+    /** The places folder holds its first twelve emoji only. */
+    @Implements(AssetManager.class)
+    public static class TwelvePlaces extends ShadowArscAssetManager14
+    {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException
+        {
+            String[] names = ShadowArscAssetManager10.nativeList(ptr, path);
+            return "emoji/places".equals(path) ? Arrays.copyOf(names, 12) : names;
+        }
     }
 }

@@ -103,6 +103,20 @@ public class IdeaWallTest {
         assertEquals(View.GONE, activity.findViewById(R.id.frmdelete).getVisibility());
     }
 
+    // Job 10 error path: a download that cannot be written says so, keeps the download option and shares nothing.
+    @Test
+    public void failedDownloadKeepsTheDownloadOption() throws Exception {
+        open(3);
+        File folder = new File(AppUtils.getSaveDirectory(activity, false));
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.action_bar_icon_downloand).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "The picture could not be saved.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frmDownload).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.frmdelete).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     // Job 10: set as wallpaper opens the ATTACH_DATA chooser and share (its own icon) the send chooser, each on the downloaded file, once.
     @Test
     public void wallpaperAndShareActOnTheDownload() throws Exception {
