@@ -569,13 +569,10 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 // Both load callbacks run this same body, and the loadedState guard lets only the
                 // first delivery set the sticker and write the temp file, so a later one does not
                 // undo a colour already picked.
-                if (!loadedState.equals("0")) {
-                    return;
-                }
-                originalBitmap = o;
-                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
-                stickerView.setImageBitmap(tintedBitmap);
                 if (loadedState.equals("0")) {
+                    originalBitmap = o;
+                    tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
+                    stickerView.setImageBitmap(tintedBitmap);
                     loadedState = "1";
                     saveBitmap(originalBitmap);
                 }
@@ -590,13 +587,10 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
             @Override
             public void a(String imageUri, View view, Bitmap loadedImage) {
 
-                if (!loadedState.equals("0")) {
-                    return;
-                }
-                originalBitmap = loadedImage;
-                tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
-                stickerView.setImageBitmap(tintedBitmap);
                 if (loadedState.equals("0")) {
+                    originalBitmap = loadedImage;
+                    tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
+                    stickerView.setImageBitmap(tintedBitmap);
                     loadedState = "1";
                     saveBitmap(originalBitmap);
                 }
