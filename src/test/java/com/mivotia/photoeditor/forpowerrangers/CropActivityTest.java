@@ -66,7 +66,7 @@ public class CropActivityTest {
         File[] own = activity.getFilesDir().listFiles((dir, name) -> name.startsWith("cropped_") && name.endsWith(".png"));
         assertEquals(1, own.length);
         assertEquals(output.length(), own[0].length());
-        assertTrue(activity.isFinishing());
+        assertTrue(TestSupport.idleUntil(activity::isFinishing, 10000));
     }
 
     // Job 14 error path: when the public folder cannot be made, MagicActivity opens on the private crop.
