@@ -35,7 +35,11 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.touch
 import com.mivotia.photoeditor.forpowerrangers.adapter.StickerAdapter;
 import com.mivotia.photoeditor.forpowerrangers.model.ImageItem;
 import com.bumptech.glide.Glide;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -55,7 +59,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
     RelativeLayout canvasView;
     ImageView lockButton, mainButton, celebrityButton, menButton, womenButton, kidsButton, otherButton, nextButton;
     String imagePath, storageDir, zipPath;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     String folderName = "sticker", assetFolder = "sticker";
     boolean locked = true;
 
@@ -316,7 +320,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -423,17 +427,17 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
         Logger.log(logTag, "sticker_path OLD:" + path);
 
         // drop any cached copy so the edited sticker is decoded fresh
-        com.e.a.c.e.a("file://" + path, imageLoader.b());
-        com.e.a.c.a.a("file://" + path, imageLoader.d());
-        imageLoader.a("file://" + path, new com.e.a.b.f.a() {
+        MemoryCacheUtils.removeFromCache("file://" + path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache("file://" + path, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + path, new SimpleImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 toggleProgressView(true);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap photoImg) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap photoImg) {
                 toggleProgressView(false);
                 if (photoImg != null) {
                     Logger.log(logTag, " photoImg.getHeight():" + photoImg.getHeight());
@@ -443,12 +447,12 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 toggleProgressView(false);
             }
 
             @Override
-            public void b(String imageUri, View arg1) {
+            public void onLoadingCancelled(String imageUri, View arg1) {
                 toggleProgressView(false);
             }
         });

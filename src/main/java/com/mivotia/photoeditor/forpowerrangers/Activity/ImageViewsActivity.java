@@ -22,7 +22,11 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.helpe
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.model.FrameItem;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.frames.FrameImageUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.zoom.ZoomAttacher;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -90,7 +94,7 @@ public class ImageViewsActivity extends BaseAdActivity {
 
     }
 
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     Handler handler2 = new Handler();
 
@@ -190,10 +194,10 @@ public class ImageViewsActivity extends BaseAdActivity {
         imgFullPhoto.setImageResource(android.R.color.transparent);
         imgFullPhoto.setImageBitmap(null);
 
-        imageLoader.a(FrameImageUtils.getImageUri(getHostActivity(), currentItem), imgFullPhoto,
-                new com.e.a.b.f.a() {
+        imageLoader.displayImage(FrameImageUtils.getImageUri(getHostActivity(), currentItem), imgFullPhoto,
+                new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         toggleProgressView(true);
                         // Share, delete and wallpaper stay disabled while the image loads. Only
                         // the overload that receives the Bitmap enables them again, so after a
@@ -203,7 +207,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         try {
                             toggleProgressView(false);
 
@@ -231,7 +235,7 @@ public class ImageViewsActivity extends BaseAdActivity {
 
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         try {
                             toggleProgressView(false);
                             messageHelper.showMessage(getHostActivity(),
@@ -243,7 +247,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         try {
                             toggleProgressView(false);
                         } catch (Exception e) {
@@ -340,7 +344,7 @@ public class ImageViewsActivity extends BaseAdActivity {
     private void initImageLoader() {
 
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -521,9 +525,9 @@ public class ImageViewsActivity extends BaseAdActivity {
                     .findViewById(R.id.crop_photo);
 
             // drop cached copies so the preview shows the current file
-            com.e.a.c.e.a("file://" + filePath, imageLoader.b());
-            com.e.a.c.a.a("file://" + filePath, imageLoader.d());
-            imageLoader.a("file://" + filePath, cropPhoto);
+            MemoryCacheUtils.removeFromCache("file://" + filePath, imageLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache("file://" + filePath, imageLoader.getDiskCache());
+            imageLoader.displayImage("file://" + filePath, cropPhoto);
 
             ImageView share_facebook = (ImageView) dialogView
                     .findViewById(R.id.share_facebook);

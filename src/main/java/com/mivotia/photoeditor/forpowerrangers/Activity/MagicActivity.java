@@ -48,7 +48,11 @@ import com.mivotia.photoeditor.forpowerrangers.R;
 import com.mivotia.photoeditor.forpowerrangers.adapter.BrushThumbAdapter;
 import com.mivotia.photoeditor.forpowerrangers.adapter.FilterAdapter;
 import com.mivotia.photoeditor.forpowerrangers.model.EffectItem;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -80,7 +84,7 @@ public class MagicActivity extends BaseAdActivity {
     View hueIndicator;
     View tempIndicator;
     LinearLayout bottomMenu;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     RelativeLayout mainFrame;
     ImageView backgroundImage;
     RelativeLayout canvasLayout;
@@ -607,7 +611,7 @@ public class MagicActivity extends BaseAdActivity {
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -914,17 +918,17 @@ public class MagicActivity extends BaseAdActivity {
 
         Logger.info(tag, "file_path:" + file_path);
         // Drop cached copies so an edited file at the same path is reloaded
-        com.e.a.c.e.a("file://" + file_path, imageLoader.b());
-        com.e.a.c.a.a("file://" + file_path, imageLoader.d());
-        imageLoader.a("file://" + file_path, new com.e.a.b.f.a() {
+        MemoryCacheUtils.removeFromCache("file://" + file_path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache("file://" + file_path, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + file_path, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 Logger.info(tag, "onLoadingStarted");
                 toggleProgressView(true);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Logger.info(tag, "Image Loaded");
                 toggleProgressView(false);
                 // Crop results and the first image are scaled. Gallery picks are shown at their
@@ -939,13 +943,13 @@ public class MagicActivity extends BaseAdActivity {
             }
 
             @Override
-            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Logger.info(tag, "onLoadingFailed");
                 toggleProgressView(false);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 Logger.info(tag, "onLoadingCancelled");
                 toggleProgressView(false);
             }

@@ -19,7 +19,9 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.Stati
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.helper.FrameRegistry;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.frames.FrameImageUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.model.FrameItem;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class MyWorksActivity extends BaseAdActivity {
 
     private ArrayList<FrameItem> frames = new ArrayList<>();
 
-    d_2 progressDialog;
+    ImageLoader imageLoader;
 
     /**
      * Nine matches the nine image slots and progress bars. Changing it without the slot code puts
@@ -221,10 +223,10 @@ public class MyWorksActivity extends BaseAdActivity {
     private void initImageLoader() {
         try {
             // This must be set before the first page loads, because clearImages and loadPageImages
-            // call through progressDialog. The load is posted, so it runs after this anyway. If
+            // call through imageLoader. The load is posted, so it runs after this anyway. If
             // this throws, the field stays null and those calls raise exceptions that their
             // callers only log.
-            progressDialog = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -442,14 +444,14 @@ public class MyWorksActivity extends BaseAdActivity {
             // repeat this block with their own offset, image and bar.
             if (frames.size() > start) {
                 image01.setTag(this.frames.get(start));
-                progressDialog.a(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start)), image01, new com.e.a.b.f.a() {
+                imageLoader.displayImage(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start)), image01, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         MyWorksActivity.this.setProgressBar01Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         MyWorksActivity.this.setProgressBar01Visible(false);
                     }
 
@@ -457,13 +459,13 @@ public class MyWorksActivity extends BaseAdActivity {
                     // for the same uri and view without a listener. That second call never shows
                     // this slot's bar again.
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         MyWorksActivity.this.setProgressBar01Visible(false);
-                        MyWorksActivity.this.progressDialog.a(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start)), image01);
+                        MyWorksActivity.this.imageLoader.displayImage(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start)), image01);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         MyWorksActivity.this.setProgressBar01Visible(false);
                     }
                 });
@@ -471,25 +473,25 @@ public class MyWorksActivity extends BaseAdActivity {
 
             if (frames.size() > start + 1) {
                 image02.setTag((this.frames.get(start + 1)));
-                progressDialog.a(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 1)), image02, new com.e.a.b.f.a() {
+                imageLoader.displayImage(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 1)), image02, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         MyWorksActivity.this.setProgressBar02Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         MyWorksActivity.this.setProgressBar02Visible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         MyWorksActivity.this.setProgressBar02Visible(false);
-                        MyWorksActivity.this.progressDialog.a(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 1)), image02);
+                        MyWorksActivity.this.imageLoader.displayImage(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 1)), image02);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         MyWorksActivity.this.setProgressBar02Visible(false);
                     }
                 });
@@ -497,25 +499,25 @@ public class MyWorksActivity extends BaseAdActivity {
 
             if (frames.size() > start + 2) {
                 image03.setTag((this.frames.get(start + 2)));
-                progressDialog.a(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 2)), image03, new com.e.a.b.f.a() {
+                imageLoader.displayImage(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 2)), image03, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         MyWorksActivity.this.setProgressBar03Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         MyWorksActivity.this.setProgressBar03Visible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         MyWorksActivity.this.setProgressBar03Visible(false);
-                        MyWorksActivity.this.progressDialog.a(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 2)), image03);
+                        MyWorksActivity.this.imageLoader.displayImage(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 2)), image03);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         MyWorksActivity.this.setProgressBar03Visible(false);
                     }
                 });
@@ -523,25 +525,25 @@ public class MyWorksActivity extends BaseAdActivity {
 
             if (frames.size() > start + 3) {
                 image04.setTag((this.frames.get(start + 3)));
-                progressDialog.a(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 3)), image04, new com.e.a.b.f.a() {
+                imageLoader.displayImage(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 3)), image04, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         MyWorksActivity.this.setProgressBar04Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         MyWorksActivity.this.setProgressBar04Visible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         MyWorksActivity.this.setProgressBar04Visible(false);
-                        MyWorksActivity.this.progressDialog.a(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 3)), image04);
+                        MyWorksActivity.this.imageLoader.displayImage(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 3)), image04);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         MyWorksActivity.this.setProgressBar04Visible(false);
                     }
                 });
@@ -549,25 +551,25 @@ public class MyWorksActivity extends BaseAdActivity {
 
             if (frames.size() > start + 4) {
                 image05.setTag((this.frames.get(start + 4)));
-                progressDialog.a(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 4)), image05, new com.e.a.b.f.a() {
+                imageLoader.displayImage(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 4)), image05, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         MyWorksActivity.this.setProgressBar05Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         MyWorksActivity.this.setProgressBar05Visible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         MyWorksActivity.this.setProgressBar05Visible(false);
-                        MyWorksActivity.this.progressDialog.a(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 4)), image05);
+                        MyWorksActivity.this.imageLoader.displayImage(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 4)), image05);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         MyWorksActivity.this.setProgressBar05Visible(false);
                     }
                 });
@@ -575,25 +577,25 @@ public class MyWorksActivity extends BaseAdActivity {
 
             if (frames.size() > start + 5) {
                 image06.setTag((this.frames.get(start + 5)));
-                progressDialog.a(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 5)), image06, new com.e.a.b.f.a() {
+                imageLoader.displayImage(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 5)), image06, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         MyWorksActivity.this.setProgressBar06Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         MyWorksActivity.this.setProgressBar06Visible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         MyWorksActivity.this.setProgressBar06Visible(false);
-                        MyWorksActivity.this.progressDialog.a(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 5)), image06);
+                        MyWorksActivity.this.imageLoader.displayImage(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 5)), image06);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         MyWorksActivity.this.setProgressBar06Visible(false);
                     }
                 });
@@ -601,25 +603,25 @@ public class MyWorksActivity extends BaseAdActivity {
 
             if (frames.size() > start + 6) {
                 image07.setTag((this.frames.get(start + 6)));
-                progressDialog.a(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 6)), image07, new com.e.a.b.f.a() {
+                imageLoader.displayImage(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 6)), image07, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         MyWorksActivity.this.setProgressBar07Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         MyWorksActivity.this.setProgressBar07Visible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         MyWorksActivity.this.setProgressBar07Visible(false);
-                        MyWorksActivity.this.progressDialog.a(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 6)), image07);
+                        MyWorksActivity.this.imageLoader.displayImage(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 6)), image07);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         MyWorksActivity.this.setProgressBar07Visible(false);
                     }
                 });
@@ -627,25 +629,25 @@ public class MyWorksActivity extends BaseAdActivity {
 
             if (frames.size() > start + 7) {
                 image08.setTag((this.frames.get(start + 7)));
-                progressDialog.a(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 7)), image08, new com.e.a.b.f.a() {
+                imageLoader.displayImage(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 7)), image08, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         MyWorksActivity.this.setProgressBar08Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         MyWorksActivity.this.setProgressBar08Visible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         MyWorksActivity.this.setProgressBar08Visible(false);
-                        MyWorksActivity.this.progressDialog.a(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 7)), image08);
+                        MyWorksActivity.this.imageLoader.displayImage(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 7)), image08);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         MyWorksActivity.this.setProgressBar08Visible(false);
                     }
                 });
@@ -653,25 +655,25 @@ public class MyWorksActivity extends BaseAdActivity {
 
             if (frames.size() > start + 8) {
                 image09.setTag((this.frames.get(start + 8)));
-                progressDialog.a(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 8)), image09, new com.e.a.b.f.a() {
+                imageLoader.displayImage(FrameImageUtils.getImageUri(getHostActivity(), this.frames.get(start + 8)), image09, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         MyWorksActivity.this.setProgressBar09Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         MyWorksActivity.this.setProgressBar09Visible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         MyWorksActivity.this.setProgressBar09Visible(false);
-                        MyWorksActivity.this.progressDialog.a(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 8)), image09);
+                        MyWorksActivity.this.imageLoader.displayImage(FrameImageUtils.getImageUri(MyWorksActivity.this.getHostActivity(), MyWorksActivity.this.frames.get(start + 8)), image09);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         MyWorksActivity.this.setProgressBar09Visible(false);
                     }
                 });
@@ -849,7 +851,7 @@ public class MyWorksActivity extends BaseAdActivity {
                 image01.setImageBitmap(null);
                 image01.setImageResource(R.drawable.transperent_full);
                 image01.setTag(null);
-                progressDialog.a(image01);
+                imageLoader.cancelDisplayTask(image01);
             }
 
             if (image02 != null) {
@@ -857,7 +859,7 @@ public class MyWorksActivity extends BaseAdActivity {
                 image02.setImageBitmap(null);
                 image02.setImageResource(R.drawable.transperent_full);
                 image02.setTag(null);
-                progressDialog.a(image02);
+                imageLoader.cancelDisplayTask(image02);
             }
 
             if (image03 != null) {
@@ -865,7 +867,7 @@ public class MyWorksActivity extends BaseAdActivity {
                 image03.setImageBitmap(null);
                 image03.setImageResource(R.drawable.transperent_full);
                 image03.setTag(null);
-                progressDialog.a(image03);
+                imageLoader.cancelDisplayTask(image03);
             }
 
             if (image04 != null) {
@@ -873,7 +875,7 @@ public class MyWorksActivity extends BaseAdActivity {
                 image04.setImageBitmap(null);
                 image04.setImageResource(R.drawable.transperent_full);
                 image04.setTag(null);
-                progressDialog.a(image04);
+                imageLoader.cancelDisplayTask(image04);
             }
 
             if (image05 != null) {
@@ -881,7 +883,7 @@ public class MyWorksActivity extends BaseAdActivity {
                 image05.setImageBitmap(null);
                 image05.setImageResource(R.drawable.transperent_full);
                 image05.setTag(null);
-                progressDialog.a(image05);
+                imageLoader.cancelDisplayTask(image05);
             }
 
             if (image06 != null) {
@@ -889,7 +891,7 @@ public class MyWorksActivity extends BaseAdActivity {
                 image06.setImageBitmap(null);
                 image06.setImageResource(R.drawable.transperent_full);
                 image06.setTag(null);
-                progressDialog.a(image06);
+                imageLoader.cancelDisplayTask(image06);
             }
 
             if (image07 != null) {
@@ -897,7 +899,7 @@ public class MyWorksActivity extends BaseAdActivity {
                 image07.setImageBitmap(null);
                 image07.setImageResource(R.drawable.transperent_full);
                 image07.setTag(null);
-                progressDialog.a(image07);
+                imageLoader.cancelDisplayTask(image07);
             }
 
             if (image08 != null) {
@@ -905,7 +907,7 @@ public class MyWorksActivity extends BaseAdActivity {
                 image08.setImageBitmap(null);
                 image08.setImageResource(R.drawable.transperent_full);
                 image08.setTag(null);
-                progressDialog.a(image08);
+                imageLoader.cancelDisplayTask(image08);
             }
 
             if (image09 != null) {
@@ -913,7 +915,7 @@ public class MyWorksActivity extends BaseAdActivity {
                 image09.setImageBitmap(null);
                 image09.setImageResource(R.drawable.transperent_full);
                 image09.setTag(null);
-                progressDialog.a(image09);
+                imageLoader.cancelDisplayTask(image09);
             }
 
             if (progressBar01 != null) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.mivotia.photoeditor.forpowerrangers.R;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.MediaSaver;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the picture saved by MagicActivity ("image_uri") with the share buttons of
@@ -24,7 +24,7 @@ public class SharePhoto extends BaseAdActivity implements View.OnClickListener {
         setContentView(R.layout.dialog_share_photo_layout);
 
         imagePath = getIntent().getStringExtra("image_uri");
-        d_2.a().a("file://" + imagePath, (ImageView) findViewById(R.id.crop_photo));
+        ImageLoader.getInstance().displayImage("file://" + imagePath, (ImageView) findViewById(R.id.crop_photo));
 
         initShareButton(R.id.share_facebook, "com.facebook.katana");
         initShareButton(R.id.share_whatup, "com.whatsapp");

@@ -46,7 +46,7 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.Stati
 import com.mivotia.photoeditor.forpowerrangers.Idea.AppInfo;
 import com.mivotia.photoeditor.forpowerrangers.Idea.ideaGrid;
 import com.mivotia.photoeditor.forpowerrangers.adapter.MoreAppsAdapter;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.h;
 import com.facebook.ads.n;
 import com.facebook.ads.o;
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             }
         }
     };
-    d_2 dataHelper;
+    ImageLoader imageLoader;
     public h interstitialAd2;
     File photoFile;
     boolean isCropping = false;
@@ -216,9 +216,9 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     private void initDataHelper() {
 
-        // If the call throws, dataHelper stays null and onCreate carries on.
+        // If the call throws, imageLoader stays null and onCreate carries on.
         try {
-            dataHelper = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -628,14 +628,14 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         // Strictly more than 7: a gap of 8 days runs the refresh, 7 does not.
         if (day_different > 7) {
             try {
-                d_2 dbInstance = d_2.a();
-                if (dbInstance != null) {
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                if (imageLoader != null) {
                     // The date is saved only after these three calls return without throwing.
                     // After an exception or a null instance the refresh is tried again on the next
                     // launch.
-                    dbInstance.f();
-                    dbInstance.e();
-                    dbInstance.c();
+                    imageLoader.clearDiscCache();
+                    imageLoader.clearDiskCache();
+                    imageLoader.clearMemoryCache();
 
                     // Update the last user update.
                     AppUtils.putString(getApplicationContext(), "last_user_update", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));

@@ -16,9 +16,9 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.Stati
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.helper.FrameRegistry;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.frames.FrameImageUtils;
-import com.e.a.b.d_2;
-import com.e.a.b.f.a;
-import com.e.a.b.a.b;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -364,7 +364,7 @@ public class StickerActivity extends BaseAdActivity {
      * loaded.
      */
     private ArrayList<String> stickerNames = new ArrayList<String>();
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     /**
      * changePage replaces this with the folder of the selected category before any path is built
      * from it.
@@ -397,7 +397,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail1.setImageBitmap(null);
                 thumbnail1.setImageResource(R.drawable.transperent_full);
                 thumbnail1.setTag(null);
-                imageLoader.a(thumbnail1);
+                imageLoader.cancelDisplayTask(thumbnail1);
             }
 
             if (thumbnail2 != null) {
@@ -406,7 +406,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail2.setImageBitmap(null);
                 thumbnail2.setImageResource(R.drawable.transperent_full);
                 thumbnail2.setTag(null);
-                imageLoader.a(thumbnail2);
+                imageLoader.cancelDisplayTask(thumbnail2);
             }
 
             if (thumbnail3 != null) {
@@ -415,7 +415,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail3.setImageBitmap(null);
                 thumbnail3.setImageResource(R.drawable.transperent_full);
                 thumbnail3.setTag(null);
-                imageLoader.a(thumbnail3);
+                imageLoader.cancelDisplayTask(thumbnail3);
             }
 
             if (thumbnail4 != null) {
@@ -426,7 +426,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail4.setTag(null);
 
 
-                imageLoader.a(thumbnail4);
+                imageLoader.cancelDisplayTask(thumbnail4);
             }
 
 
@@ -438,7 +438,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail5.setTag(null);
 
 
-                imageLoader.a(thumbnail5);
+                imageLoader.cancelDisplayTask(thumbnail5);
             }
 
 
@@ -449,7 +449,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail6.setImageResource(R.drawable.transperent_full);
                 thumbnail6.setTag(null);
 
-                imageLoader.a(thumbnail6);
+                imageLoader.cancelDisplayTask(thumbnail6);
             }
 
             if (thumbnail7 != null) {
@@ -460,7 +460,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail7.setTag(null);
 
 
-                imageLoader.a(thumbnail7);
+                imageLoader.cancelDisplayTask(thumbnail7);
             }
 
             if (thumbnail8 != null) {
@@ -470,7 +470,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail8.setImageResource(R.drawable.transperent_full);
                 thumbnail8.setTag(null);
 
-                imageLoader.a(thumbnail8);
+                imageLoader.cancelDisplayTask(thumbnail8);
             }
 
 
@@ -481,7 +481,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail9.setImageResource(R.drawable.transperent_full);
                 thumbnail9.setTag(null);
 
-                imageLoader.a(thumbnail9);
+                imageLoader.cancelDisplayTask(thumbnail9);
             }
 
 
@@ -492,7 +492,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail10.setImageResource(R.drawable.transperent_full);
                 thumbnail10.setTag(null);
 
-                imageLoader.a(thumbnail10);
+                imageLoader.cancelDisplayTask(thumbnail10);
             }
 
             if (thumbnail11 != null) {
@@ -503,7 +503,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail11.setTag(null);
 
 
-                imageLoader.a(thumbnail11);
+                imageLoader.cancelDisplayTask(thumbnail11);
             }
 
             if (thumbnail12 != null) {
@@ -514,7 +514,7 @@ public class StickerActivity extends BaseAdActivity {
                 thumbnail12.setTag(null);
 
 
-                imageLoader.a(thumbnail12);
+                imageLoader.cancelDisplayTask(thumbnail12);
             }
 
             if (progressBar1 != null) {
@@ -768,30 +768,30 @@ public class StickerActivity extends BaseAdActivity {
                 // The tag carries the file name to photoClickListener. It is set before the image
                 // loads, so a tap works while the image is still loading.
                 thumbnail1.setTag(stickerNames.get(startIndex));
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex)), thumbnail1,
-                        new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex)), thumbnail1,
+                        new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar1Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar1Visible(false);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar1Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail1);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar1Visible(false);
                             }
                         });
@@ -802,31 +802,31 @@ public class StickerActivity extends BaseAdActivity {
             if (stickerNames.size() > startIndex + 1) {
                 final int startIndexTemp = startIndex + 1;
                 thumbnail2.setTag(stickerNames.get(startIndex + 1));
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 1)),
-                        thumbnail2, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 1)),
+                        thumbnail2, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar2Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar2Visible(false);
 
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar2Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail2);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar2Visible(false);
                             }
                         });
@@ -836,30 +836,30 @@ public class StickerActivity extends BaseAdActivity {
             if (stickerNames.size() > startIndex + 2) {
                 final int startIndexTemp = startIndex + 2;
                 thumbnail3.setTag(stickerNames.get(startIndex + 2));
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 2)),
-                        thumbnail3, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 2)),
+                        thumbnail3, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar3Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar3Visible(false);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar3Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail3);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar3Visible(false);
                             }
                         });
@@ -870,30 +870,30 @@ public class StickerActivity extends BaseAdActivity {
                 final int startIndexTemp = startIndex + 3;
 
                 thumbnail4.setTag(stickerNames.get(startIndex + 3));
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 3)),
-                        thumbnail4, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 3)),
+                        thumbnail4, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar4Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar4Visible(false);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar4Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail4);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar4Visible(false);
                             }
                         });
@@ -903,30 +903,30 @@ public class StickerActivity extends BaseAdActivity {
                 final int startIndexTemp = startIndex + 4;
                 thumbnail5.setTag(stickerNames.get(startIndex + 4));
 
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 4)),
-                        thumbnail5, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 4)),
+                        thumbnail5, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar5Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar5Visible(false);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar5Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail5);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar5Visible(false);
                             }
                         });
@@ -936,32 +936,32 @@ public class StickerActivity extends BaseAdActivity {
                 final int startIndexTemp = startIndex + 5;
                 thumbnail6.setTag(stickerNames.get(startIndex + 5));
 
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 5)),
-                        thumbnail6, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 5)),
+                        thumbnail6, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                                 setProgressBar6Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar6Visible(false);
 
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar6Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail6);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar6Visible(false);
                             }
                         });
@@ -971,30 +971,30 @@ public class StickerActivity extends BaseAdActivity {
                 final int startIndexTemp = startIndex + 6;
                 thumbnail7.setTag(stickerNames.get(startIndex + 6));
 
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 6)),
-                        thumbnail7, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 6)),
+                        thumbnail7, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar7Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar7Visible(false);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar7Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail7);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar7Visible(false);
                             }
                         });
@@ -1004,30 +1004,30 @@ public class StickerActivity extends BaseAdActivity {
                 final int startIndexTemp = startIndex + 7;
                 thumbnail8.setTag(stickerNames.get(startIndex + 7));
 
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 7)),
-                        thumbnail8, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 7)),
+                        thumbnail8, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar8Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar8Visible(false);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar8Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail8);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar8Visible(false);
                             }
                         });
@@ -1037,30 +1037,30 @@ public class StickerActivity extends BaseAdActivity {
                 final int startIndexTemp = startIndex + 8;
                 thumbnail9.setTag(stickerNames.get(startIndex + 8));
 
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 8)),
-                        thumbnail9, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 8)),
+                        thumbnail9, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar9Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar9Visible(false);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar9Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail9);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar9Visible(false);
                             }
                         });
@@ -1071,30 +1071,30 @@ public class StickerActivity extends BaseAdActivity {
                 final int startIndexTemp = startIndex + 9;
                 thumbnail10.setTag(stickerNames.get(startIndex + 9));
 
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 9)),
-                        thumbnail10, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 9)),
+                        thumbnail10, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar10Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar10Visible(false);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar10Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail10);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar10Visible(false);
                             }
                         });
@@ -1104,31 +1104,31 @@ public class StickerActivity extends BaseAdActivity {
                 final int startIndexTemp = startIndex + 10;
                 thumbnail11.setTag(stickerNames.get(startIndex + 10));
 
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 10)),
-                        thumbnail11, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 10)),
+                        thumbnail11, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar11Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar11Visible(false);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar11Visible(false);
 
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail11);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar11Visible(false);
                             }
                         });
@@ -1138,30 +1138,30 @@ public class StickerActivity extends BaseAdActivity {
                 final int startIndexTemp = startIndex + 11;
                 thumbnail12.setTag(stickerNames.get(startIndex + 11));
 
-                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 11)),
-                        thumbnail12, new a() {
+                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndex + 11)),
+                        thumbnail12, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setProgressBar12Visible(true);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgressBar12Visible(false);
                             }
 
 
                             @Override
-                            public void a(String imageUri, View view, b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setProgressBar12Visible(false);
-                                imageLoader.a(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
+                                imageLoader.displayImage(FrameImageUtils.getStickerPath(getHostActivity(), assetDir, stickerNames.get(startIndexTemp)),
                                         thumbnail12);
                             }
 
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setProgressBar12Visible(false);
                             }
                         });
@@ -1180,7 +1180,7 @@ public class StickerActivity extends BaseAdActivity {
 
 
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
 
         } catch (Exception e) {
             Logger.logException(e);

@@ -29,7 +29,9 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.d.a.c_2;
 import com.d.a.e;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -41,7 +43,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
     ImageView stickerView, colorPickerView, defaultView, swatch1View, swatch2View, swatch3View, swatch4View, swatch5View, swatch6View, swatch7View, swatch8View, swatch9View, swatch10View, defaultCheck, swatch1Check, swatch2Check, swatch3Check, swatch4Check, swatch5Check, swatch6Check, swatch7Check, swatch8Check, swatch9Check, swatch10Check, pickerCheck;
     String defaultColor, swatchColor1, swatchColor2, swatchColor3, swatchColor4, swatchColor5, swatchColor6, swatchColor7, swatchColor8, swatchColor9, swatchColor10, stickerPath, loadedState, adjustState;
     Bitmap originalBitmap, tintedBitmap, adjustedBitmap;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     Button okButton, backButton;
     SeekBar colorSeekBar, adjustSeekBar;
     File storageDir, tempFile;
@@ -559,7 +561,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         okButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         stickerPath = getIntent().getStringExtra("sticker_path");
         Logger.log(TAG, "stiker_path--------" + stickerPath);
         Glide.with(getApplicationContext()).load(stickerPath).asBitmap().into((new SimpleTarget<Bitmap>() {
@@ -578,14 +580,14 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 }
             }
         }));
-        imageLoader.a("file://" + stickerPath, new com.e.a.b.f.a() {
+        imageLoader.loadImage("file://" + stickerPath, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View v) {
+            public void onLoadingStarted(String s, View v) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 if (loadedState.equals("0")) {
                     originalBitmap = loadedImage;
@@ -597,12 +599,12 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(String s, View v, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String s, View v, FailReason failReason) {
 
             }
 
             @Override
-            public void b(String s, View v) {
+            public void onLoadingCancelled(String s, View v) {
 
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mivotia.photoeditor.forpowerrangers.R;
 
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ public class BrushThumbAdapter extends RecyclerView.Adapter<BrushThumbAdapter.Vi
 
     private final Context context;
     private final ArrayList<String> uris;
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
     private BrushThumbClickListener brushThumbClickListener;
 
-    public BrushThumbAdapter(Context context, ArrayList<String> uris, d_2 imageLoader) {
+    public BrushThumbAdapter(Context context, ArrayList<String> uris, ImageLoader imageLoader) {
         this.context = context;
         this.uris = uris;
         this.imageLoader = imageLoader;
@@ -40,7 +40,7 @@ public class BrushThumbAdapter extends RecyclerView.Adapter<BrushThumbAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        imageLoader.a(uris.get(position), holder.thumb);
+        imageLoader.displayImage(uris.get(position), holder.thumb);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mivotia.photoeditor.forpowerrangers.Idea.AppInfo;
 import com.mivotia.photoeditor.forpowerrangers.R;
 
@@ -42,7 +42,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         AppInfo app = apps.get(position);
         holder.name.setText(app.getName());
-        d_2.a().a(app.getLogo(), holder.logo);
+        ImageLoader.getInstance().displayImage(app.getLogo(), holder.logo);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mivotia.photoeditor.forpowerrangers.R;
 import com.mivotia.photoeditor.forpowerrangers.model.ImageItem;
 
@@ -40,7 +40,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         String name = stickers.get(position).imageName;
-        d_2.a().a((name.startsWith("/") ? "file://" : "assets://") + name, holder.image);
+        ImageLoader.getInstance().displayImage((name.startsWith("/") ? "file://" : "assets://") + name, holder.image);
     }
 
     @Override

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 
 import org.junit.Test;
@@ -39,9 +39,9 @@ public class WeeklyRefreshRuleTest
         {
             AppUtils.putString(app, "last_user_update", daysAgo(days));
         }
-        d_2.a().b().put("probe", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        ImageLoader.getInstance().getMemoryCache().put("probe", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         Robolectric.buildActivity(SplashActivity.class).setup();
-        return d_2.a().b().get("probe") == null;
+        return ImageLoader.getInstance().getMemoryCache().get("probe") == null;
     }
 
     // Rule: the first launch and a gap of more than seven days clear the image cache and store today; seven days do not.
