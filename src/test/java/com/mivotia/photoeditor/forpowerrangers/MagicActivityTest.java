@@ -28,7 +28,7 @@ import com.mivotia.photoeditor.forpowerrangers.Activity.MagicActivity;
 import com.mivotia.photoeditor.forpowerrangers.Activity.SharePhoto;
 import com.mivotia.photoeditor.forpowerrangers.Activity.StickerActivity;
 import com.mivotia.photoeditor.forpowerrangers.Activity.TextActivity;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.CacheUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.colorSeekBar.ColorSeekBar;
@@ -196,14 +196,14 @@ public class MagicActivityTest {
 
     @After
     public void tearDown() {
-        e.testFill = false;
+        AdView.testFill = false;
         CacheUtils.destroyAdView(RuntimeEnvironment.getApplication());
     }
 
     // Job 18: emoji comes back by ACTION_DASH (the banner is back on return), text by "text_path"; remove-all drops both and the baked adjustment
     @Test
     public void stickersPlacedAndRemoveAllRestores() throws Exception {
-        e.testFill = true;
+        AdView.testFill = true;
         start();
         ViewGroup canvas = view(R.id.canvasView);
         String sticker = png("sticker.png", 20, 20, STICKER);
@@ -214,7 +214,7 @@ public class MagicActivityTest {
         assertEquals(1, canvas.getChildCount());
         shadowOf(a).receiveResult(emoji, Activity.RESULT_CANCELED, null);
         idleFor(5000);
-        assertTrue(((ViewGroup) view(R.id.adLayout)).getChildAt(0) instanceof e);
+        assertTrue(((ViewGroup) view(R.id.adLayout)).getChildAt(0) instanceof AdView);
         view(R.id.img_textplus).performClick();
         shadowOf(a).receiveResult(next(TextActivity.class), Activity.RESULT_OK, new Intent().putExtra("text_path", sticker));
         assertEquals(2, canvas.getChildCount());

@@ -22,13 +22,11 @@ import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.Stati
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.MediaSaver;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.helper.FrameRegistry;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.progressview.ProgressView;
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * This base activity manages a banner in adLayout, interstitials and storage permissions. All
@@ -46,29 +44,29 @@ public class BaseAdActivity extends AppCompatActivity
     private boolean isRetry = false;
     private ProgressDialog progressDialog;
     ProgressView progressView;
-    private g facebookAdView;
-    private e googleAdView;
-    protected h interstitialAd;
+    private com.facebook.ads.AdView facebookAdView;
+    private AdView googleAdView;
+    protected InterstitialAd interstitialAd;
     protected LinearLayout adLayout;
-    private static h preloadedInterstitialAd;
-    private a_2 googleAdListener = new a_2()
+    private static InterstitialAd preloadedInterstitialAd;
+    private AdListener googleAdListener = new AdListener()
     {
         @Override
-        public void a()
+        public void onAdOpened()
         {
-            super.a();
+            super.onAdOpened();
         }
 
         @Override
-        public void a(int errorCode)
+        public void onAdFailedToLoad(int errorCode)
         {
-            super.a(errorCode);
+            super.onAdFailedToLoad(errorCode);
             try
             {
                 BaseAdActivity.this.adLoaded = false;
                 if (BaseAdActivity.this.googleAdView != null)
                 {
-                    BaseAdActivity.this.googleAdView.d();
+                    BaseAdActivity.this.googleAdView.destroy();
                     BaseAdActivity.this.googleAdView = null;
                 }
                 Logger.log("LocalBaseActivity", "isRetry: " + BaseAdActivity.this.isRetry);
@@ -88,9 +86,9 @@ public class BaseAdActivity extends AppCompatActivity
         }
 
         @Override
-        public void b()
+        public void onAdLoaded()
         {
-            super.b();
+            super.onAdLoaded();
             try
             {
                 BaseAdActivity.this.adLoaded = true;
@@ -101,10 +99,10 @@ public class BaseAdActivity extends AppCompatActivity
             }
         }
     };
-    com.facebook.ads.d facebookAdListener = new com.facebook.ads.d()
+    com.facebook.ads.AdListener facebookAdListener = new com.facebook.ads.AdListener()
     {
         @Override
-        public void a(com.facebook.ads.a_2 ad)
+        public void onAdLoaded(com.facebook.ads.Ad ad)
         {
             try
             {
@@ -117,14 +115,14 @@ public class BaseAdActivity extends AppCompatActivity
         }
 
         @Override
-        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError)
+        public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError)
         {
             try
             {
                 BaseAdActivity.this.adLoaded = false;
                 if (BaseAdActivity.this.facebookAdView != null)
                 {
-                    BaseAdActivity.this.facebookAdView.b();
+                    BaseAdActivity.this.facebookAdView.destroy();
                     BaseAdActivity.this.facebookAdView = null;
                 }
                 if (BaseAdActivity.this.isRetry)
@@ -142,12 +140,12 @@ public class BaseAdActivity extends AppCompatActivity
         }
 
         @Override
-        public void b(com.facebook.ads.a_2 ad)
+        public void onAdClicked(com.facebook.ads.Ad ad)
         {
         }
 
         @Override
-        public void c(com.facebook.ads.a_2 ad)
+        public void onLoggingImpression(com.facebook.ads.Ad ad)
         {
         }
     };
@@ -241,22 +239,22 @@ public class BaseAdActivity extends AppCompatActivity
         // A banner still loading from an earlier call is destroyed before its field is replaced.
         if (googleAdView != null)
         {
-            googleAdView.d();
+            googleAdView.destroy();
         }
-        googleAdView = new e(getHostActivity());
+        googleAdView = new AdView(getHostActivity());
         googleAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // The size depends on isRetry. Loads from loadBannerAd pass true, and fallbacks from the
         // Facebook listener pass false.
         if (isRetry)
         {
-            googleAdView.setAdSize(d_2.a);
+            googleAdView.setAdSize(AdSize.BANNER);
         }
         else
         {
-            googleAdView.setAdSize(d_2.g);
+            googleAdView.setAdSize(AdSize.SMART_BANNER);
         }
         googleAdView.setAdListener(googleAdListener);
-        googleAdView.a(new c_2.a().a());
+        googleAdView.loadAd(new AdRequest.Builder().build());
         if (adLayout != null)
         {
             adLayout.removeAllViews();
@@ -333,26 +331,26 @@ public class BaseAdActivity extends AppCompatActivity
         Logger.log(logTag, "preloadGoogleInterstitialAd  Call");
         // preloadedInterstitialAd is static, so one preloaded object is shared by every activity
         // built on this class. Each call replaces it, using the calling activity as context.
-        preloadedInterstitialAd = new h(getHostActivity());
-        preloadedInterstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        preloadedInterstitialAd.a(new a_2()
+        preloadedInterstitialAd = new InterstitialAd(getHostActivity());
+        preloadedInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        preloadedInterstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdOpened()
             {
-                super.a();
+                super.onAdOpened();
             }
 
             @Override
-            public void a(int errorCode)
+            public void onAdFailedToLoad(int errorCode)
             {
-                super.a(errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void b()
+            public void onAdLoaded()
             {
-                super.b();
+                super.onAdLoaded();
                 try
                 {
                     Logger.log(logTag, "preloadGoogleInterstitialAd New onAdLoaded");
@@ -364,7 +362,7 @@ public class BaseAdActivity extends AppCompatActivity
             }
         });
         Logger.log(logTag, "preloadGoogleInterstitialAd  New Request");
-        preloadedInterstitialAd.a(new c_2.a().b(MediaSaver.firstDeviceId).b(MediaSaver.secondDeviceId).b(MediaSaver.thirdDeviceId).a());
+        preloadedInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice(MediaSaver.firstDeviceId).addTestDevice(MediaSaver.secondDeviceId).addTestDevice(MediaSaver.thirdDeviceId).build());
     }
 
     public void startActivityWithInterstitial(final Activity activity, final Intent intent, final int requestCode)
@@ -404,20 +402,20 @@ public class BaseAdActivity extends AppCompatActivity
                         boolean canShowInterstitial = AppUtils.isInterstitialDue(getHostActivity());
                         if (canShowInterstitial)
                         {
-                            if (preloadedInterstitialAd != null && preloadedInterstitialAd.a())
+                            if (preloadedInterstitialAd != null && preloadedInterstitialAd.isLoaded())
                             {
                                 Logger.log(logTag, "interstitialAd Already Loaded");
                                 AppUtils.resetInterstitialCounter(getHostActivity());
-                                preloadedInterstitialAd.c();
+                                preloadedInterstitialAd.show();
                                 // When an interstitial is due and already loaded, the launch is
                                 // deferred to this listener's c() callback, which also preloads
                                 // the next one before starting the activity.
-                                preloadedInterstitialAd.a(new a_2()
+                                preloadedInterstitialAd.setAdListener(new AdListener()
                                 {
                                     @Override
-                                    public void c()
+                                    public void onAdClosed()
                                     {
-                                        super.c();
+                                        super.onAdClosed();
                                         BaseAdActivity.this.preloadGoogleInterstitialAd();
                                         if (intent != null)
                                         {
@@ -429,7 +427,7 @@ public class BaseAdActivity extends AppCompatActivity
                             else
                             {
                                 // Still due: a failed preload is replaced, so the ad shows later.
-                                if (preloadedInterstitialAd == null || !preloadedInterstitialAd.b())
+                                if (preloadedInterstitialAd == null || !preloadedInterstitialAd.isLoading())
                                 {
                                     preloadGoogleInterstitialAd();
                                 }
@@ -444,7 +442,7 @@ public class BaseAdActivity extends AppCompatActivity
                             // A new preload starts only when none exists, or when both a() and b()
                             // report false. Repeated navigations leave an existing object in place
                             // while either reports true.
-                            if (preloadedInterstitialAd != null && !preloadedInterstitialAd.a() && !preloadedInterstitialAd.b())
+                            if (preloadedInterstitialAd != null && !preloadedInterstitialAd.isLoaded() && !preloadedInterstitialAd.isLoading())
                             {
                                 preloadGoogleInterstitialAd();
                             }
@@ -506,18 +504,18 @@ public class BaseAdActivity extends AppCompatActivity
         // The banner of an earlier call is destroyed before its field is replaced.
         if (facebookAdView != null)
         {
-            facebookAdView.b();
+            facebookAdView.destroy();
         }
         if (isRetry)
         {
-            facebookAdView = new g(getHostActivity(), "", isTablet ? f.c : f.c);
+            facebookAdView = new com.facebook.ads.AdView(getHostActivity(), "", isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         }
         else
         {
-            facebookAdView = new g(getHostActivity(), "", isTablet ? f.c : f.c);
+            facebookAdView = new com.facebook.ads.AdView(getHostActivity(), "", isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         }
         facebookAdView.setAdListener(facebookAdListener);
-        facebookAdView.a();
+        facebookAdView.loadAd();
         if (adLayout != null)
         {
             adLayout.removeAllViews();
@@ -823,12 +821,12 @@ public class BaseAdActivity extends AppCompatActivity
             handler.removeCallbacks(rotateAdRunnable);
             if (googleAdView != null)
             {
-                googleAdView.d();
+                googleAdView.destroy();
                 googleAdView = null;
             }
             if (facebookAdView != null)
             {
-                facebookAdView.b();
+                facebookAdView.destroy();
                 facebookAdView = null;
             }
             // A dialog still waiting on an interstitial is closed, and the interstitial's later
@@ -836,7 +834,7 @@ public class BaseAdActivity extends AppCompatActivity
             showProgressDialog(false);
             if (interstitialAd != null)
             {
-                interstitialAd.a((a_2) null);
+                interstitialAd.setAdListener((AdListener) null);
             }
         }
         catch (Exception ex)
@@ -864,7 +862,7 @@ public class BaseAdActivity extends AppCompatActivity
             }
             if (googleAdView != null)
             {
-                googleAdView.c();
+                googleAdView.pause();
             }
         }
         catch (Exception ex)
@@ -890,7 +888,7 @@ public class BaseAdActivity extends AppCompatActivity
             }
             if (googleAdView != null)
             {
-                googleAdView.b();
+                googleAdView.resume();
             }
         }
         catch (Exception ex)
@@ -973,7 +971,7 @@ public class BaseAdActivity extends AppCompatActivity
                 adLoaded = false;
                 if (googleAdView != null)
                 {
-                    googleAdView.d();
+                    googleAdView.destroy();
                     googleAdView = null;
                 }
             }
@@ -1063,24 +1061,24 @@ public class BaseAdActivity extends AppCompatActivity
      */
     protected void loadInterstitialAd()
     {
-        if (interstitialAd != null && interstitialAd.a())
+        if (interstitialAd != null && interstitialAd.isLoaded())
         {
             Logger.log(logTag, "interstitialAd Loaded");
-            interstitialAd.c();
+            interstitialAd.show();
         }
         else
         {
             Logger.log(logTag, "interstitialAd Load");
             showProgressDialog(true);
-            interstitialAd = new h(this);
-            interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-            interstitialAd.a(new c_2.a().b(MediaSaver.firstDeviceId).b(MediaSaver.secondDeviceId).b(MediaSaver.thirdDeviceId).a());
-            interstitialAd.a(new a_2()
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(MediaSaver.firstDeviceId).addTestDevice(MediaSaver.secondDeviceId).addTestDevice(MediaSaver.thirdDeviceId).build());
+            interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void a()
+                public void onAdOpened()
                 {
-                    super.a();
+                    super.onAdOpened();
                     try
                     {
                         showProgressDialog(false);
@@ -1092,9 +1090,9 @@ public class BaseAdActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void a(int errorCode)
+                public void onAdFailedToLoad(int errorCode)
                 {
-                    super.a(errorCode);
+                    super.onAdFailedToLoad(errorCode);
                     try
                     {
                         showProgressDialog(false);
@@ -1106,17 +1104,17 @@ public class BaseAdActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void b()
+                public void onAdLoaded()
                 {
-                    super.b();
+                    super.onAdLoaded();
                     try
                     {
                         showProgressDialog(false);
                         // The field is read here, not the object this listener was attached to, so
                         // a later call that replaced it decides what is shown.
-                        if (BaseAdActivity.this.interstitialAd.a())
+                        if (BaseAdActivity.this.interstitialAd.isLoaded())
                         {
-                            BaseAdActivity.this.interstitialAd.c();
+                            BaseAdActivity.this.interstitialAd.show();
                         }
                     }
                     catch (Exception ex)

@@ -47,12 +47,12 @@ import com.mivotia.photoeditor.forpowerrangers.Idea.AppInfo;
 import com.mivotia.photoeditor.forpowerrangers.Idea.ideaGrid;
 import com.mivotia.photoeditor.forpowerrangers.adapter.MoreAppsAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.facebook.ads.h;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
-import com.facebook.ads.q;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAdScrollView;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdsManager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,14 +83,14 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         }
     };
     ImageLoader imageLoader;
-    public h interstitialAd2;
+    public InterstitialAd interstitialAd2;
     File photoFile;
     boolean isCropping = false;
     int screenWidth, screenHeight;
-    private n nativeAdView;
-    private q nativeAdLoader;
+    private NativeAdScrollView nativeAdView;
+    private NativeAdsManager nativeAdLoader;
     private Activity activity;
-    private com.google.android.gms.ads.h adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     RecyclerView recyclerView;
     private ArrayList<AppInfo> ideaList;
     private TextView advertisingText;
@@ -468,17 +468,17 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     public void loadInterstitialAd2() {
         // A new instance is built on every call and the field keeps only the latest.
-        adMobInterstitial = new com.google.android.gms.ads.h(this);
-        adMobInterstitial.a("ca-app-pub-0000000000000000/0000000000");
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // Set the ad request.
-        c_2 adRequest = new c_2.a().a();
-        adMobInterstitial.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adMobInterstitial.loadAd(adRequest);
 
-        adMobInterstitial.a(new a_2() {
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void b() {
-                super.b();
-                adMobInterstitial.c();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adMobInterstitial.show();
             }
         });
     }
@@ -543,11 +543,11 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     }
 
     public void preloadGoogleInterstitialAd() {
-        nativeAdLoader = new q(activity, "", 5);
-        nativeAdLoader.a(new q.a() {
+        nativeAdLoader = new NativeAdsManager(activity, "", 5);
+        nativeAdLoader.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a() {
-                nativeAdView = new n(activity, nativeAdLoader, o.a.HEIGHT_120);
+            public void onAdsLoaded() {
+                nativeAdView = new NativeAdScrollView(activity, nativeAdLoader, NativeAdView.Type.HEIGHT_120);
                 LinearLayout nativeAdLayout = (LinearLayout) findViewById(R.id.native_ad);
                 // Add the ad view to your activity layout
                 nativeAdLayout.removeAllViews();
@@ -555,12 +555,12 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(com.facebook.ads.c error) {
+            public void onAdError(com.facebook.ads.AdError error) {
 
             }
         });
 
-        nativeAdLoader.a(com.facebook.ads.m.b.e);
+        nativeAdLoader.loadAds(com.facebook.ads.NativeAd.MediaCacheFlag.ALL);
     }
 
     //Pick image from camera or gallery
@@ -773,44 +773,44 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                 // The instance made in tryLoadInterstitial or by an earlier tap is destroyed
                 // before it is replaced, and onDestroy destroys the most recent one.
                 if (interstitialAd2 != null) {
-                    interstitialAd2.b();
+                    interstitialAd2.destroy();
                 }
-                interstitialAd2 = new h(this, "");
+                interstitialAd2 = new InterstitialAd(this, "");
 
                 // Set listeners for the Interstitial Ad
-                interstitialAd2.a(new com.facebook.ads.i() {
+                interstitialAd2.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
-                        interstitialAd2.c();
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
+                        interstitialAd2.show();
 
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                         // Interstitial ad failed to load
                         showIdeaDialogWithPermission();
 
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void e(com.facebook.ads.a_2 ad) {
+                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                         showIdeaDialogWithPermission();
 
                     }
                 });
-                interstitialAd2.a();
+                interstitialAd2.loadAd();
                 break;
             case R.id.img_lets_start:
             case R.id.imgStart:
@@ -938,7 +938,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
         // Destroy the interstitial ad
         if (interstitialAd2 != null) {
-            interstitialAd2.b();
+            interstitialAd2.destroy();
         }
         super.onDestroy();
     }
@@ -970,41 +970,41 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     public void tryLoadInterstitial() {
         // Instantiate the interstitial ad, destroying the one it replaces.
         if (interstitialAd2 != null) {
-            interstitialAd2.b();
+            interstitialAd2.destroy();
         }
-        interstitialAd2 = new h(this, "");
+        interstitialAd2 = new InterstitialAd(this, "");
 
         // Set listeners for the Interstitial Ad
-        interstitialAd2.a(new com.facebook.ads.i() {
+        interstitialAd2.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
-                interstitialAd2.c();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                interstitialAd2.show();
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // Interstitial ad failed to load
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             }
         });
 
-        interstitialAd2.a();
+        interstitialAd2.loadAd();
     }
 
     public void openCameraWithPermission() {

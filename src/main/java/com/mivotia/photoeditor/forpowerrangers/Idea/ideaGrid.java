@@ -16,10 +16,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 /**
  * Shows a category of remote numbered images six at a time, with next and previous paging. Tapping
@@ -412,7 +412,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         }
     }
 
-    public h adView;
+    public InterstitialAd adView;
     @Override
     public void tryLoadInterstitial() {
 
@@ -420,33 +420,33 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         // listener calls c() through the field, not a local variable, so it acts on whichever
         // instance was created most recently.
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
-        adView = new h(this, "");
-        i listener = new i() {
+        adView = new InterstitialAd(this, "");
+        InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
-            public void a(a_2 ad) {
-                adView.c();
+            public void onAdLoaded(Ad ad) {
+                adView.show();
             }
 
             @Override
-            public void a(a_2 ad, c adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
-            @Override public void b(a_2 ad) { }
-            @Override public void c(a_2 ad) { }
-            @Override public void d(a_2 ad) { }
-            @Override public void e(a_2 ad) { }
+            @Override public void onAdClicked(Ad ad) { }
+            @Override public void onLoggingImpression(Ad ad) { }
+            @Override public void onInterstitialDisplayed(Ad ad) { }
+            @Override public void onInterstitialDismissed(Ad ad) { }
         };
         // Load a new interstitial.
-        adView.a(listener);
-        adView.a();
+        adView.setAdListener(listener);
+        adView.loadAd();
     }
 
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
         super.onDestroy();
     }

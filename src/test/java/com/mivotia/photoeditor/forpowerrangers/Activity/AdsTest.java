@@ -14,8 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.CacheUtils;
 import com.mivotia.photoeditor.forpowerrangers.R;
@@ -39,9 +39,9 @@ public class AdsTest
     @After
     public void tearDown()
     {
-        e.testFill = false;
-        h.testFill = false;
-        com.facebook.ads.g.testFill = false;
+        AdView.testFill = false;
+        InterstitialAd.testFill = false;
+        com.facebook.ads.AdView.testFill = false;
         CacheUtils.destroyAdView(RuntimeEnvironment.getApplication());
     }
 
@@ -72,10 +72,10 @@ public class AdsTest
         open();
         assertEquals(0, adLayout.getChildCount());
         assertEquals(View.GONE, adLayout.getVisibility());
-        e.testFill = true;
+        AdView.testFill = true;
         pass(1500);
         pass(1500);
-        assertTrue(adLayout.getChildAt(0) instanceof e);
+        assertTrue(adLayout.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, adLayout.getVisibility());
     }
 
@@ -84,9 +84,9 @@ public class AdsTest
     public void googleBannerFallsBackToFacebook() throws Exception
     {
         AppUtils.putBoolean(RuntimeEnvironment.getApplication(), "reload_ad_view", true);
-        com.facebook.ads.g.testFill = true;
+        com.facebook.ads.AdView.testFill = true;
         open();
-        assertTrue(adLayout.getChildAt(0) instanceof com.facebook.ads.g);
+        assertTrue(adLayout.getChildAt(0) instanceof com.facebook.ads.AdView);
         assertEquals(View.VISIBLE, adLayout.getVisibility());
     }
 
@@ -95,14 +95,14 @@ public class AdsTest
     public void navigationInterstitialPacing() throws Exception
     {
         open();
-        h.testFill = true;
+        InterstitialAd.testFill = true;
         for (int i = 0; i < 3; i++)
         {
             assertNotNull(navigate());
             TestSupport.idle();
         }
         assertNull(navigate());
-        h.testFill = false;
+        InterstitialAd.testFill = false;
         TestSupport.idle();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         for (int i = 0; i < 4; i++)
@@ -110,10 +110,10 @@ public class AdsTest
             TestSupport.idle();
             assertNotNull(navigate());
         }
-        h.testFill = true;
+        InterstitialAd.testFill = true;
         TestSupport.idle();
         assertNull(navigate());
-        h.testFill = false;
+        InterstitialAd.testFill = false;
         TestSupport.idle();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -129,14 +129,14 @@ public class AdsTest
     public void directInterstitialPacing() throws Exception
     {
         open();
-        h.testFill = true;
+        InterstitialAd.testFill = true;
         click(R.id.frm_smiley_emoji, 3);
         assertNull(activity.interstitialAd);
         click(R.id.frm_smiley_emoji, 1);
-        h first = activity.interstitialAd;
+        InterstitialAd first = activity.interstitialAd;
         assertNotNull(first);
         TestSupport.idle();
-        assertFalse(first.a());
+        assertFalse(first.isLoaded());
         click(R.id.frm_smiley_emoji, 3);
         assertSame(first, activity.interstitialAd);
         click(R.id.frm_smiley_emoji, 1);
@@ -147,7 +147,7 @@ public class AdsTest
     @Test
     public void bannerRotationPacing() throws Exception
     {
-        e.testFill = true;
+        AdView.testFill = true;
         open();
         pass(5000);
         assertEquals(View.VISIBLE, adLayout.getVisibility());

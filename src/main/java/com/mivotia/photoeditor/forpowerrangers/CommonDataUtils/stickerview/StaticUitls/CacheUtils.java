@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * One banner ad view kept for the whole app, so each screen shows the same loaded banner instead
@@ -15,7 +15,7 @@ import com.google.android.gms.ads.e;
  */
 public class CacheUtils {
 
-    private static e adView;
+    private static AdView adView;
     private static boolean adLoaded = false;
 
     /**
@@ -23,22 +23,22 @@ public class CacheUtils {
      */
     public static void requestAd(Context context) {
         if (adView == null) {
-            adView = new e(context.getApplicationContext());
+            adView = new AdView(context.getApplicationContext());
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-            adView.setAdSize(d_2.a);
-            adView.setAdListener(new a_2() {
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     adLoaded = false;
                 }
 
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     adLoaded = true;
                 }
             });
         }
-        adView.a(new c_2.a().b(MediaSaver.firstDeviceId).b(MediaSaver.secondDeviceId).b(MediaSaver.thirdDeviceId).a());
+        adView.loadAd(new AdRequest.Builder().addTestDevice(MediaSaver.firstDeviceId).addTestDevice(MediaSaver.secondDeviceId).addTestDevice(MediaSaver.thirdDeviceId).build());
     }
 
     public static boolean isAdLoaded(Context context) {
@@ -60,11 +60,11 @@ public class CacheUtils {
     }
 
     public static void pauseAdView(Context context) {
-        adView.c();
+        adView.pause();
     }
 
     public static void resumeAdView(Context context) {
-        adView.b();
+        adView.resume();
     }
 
     /**
@@ -72,7 +72,7 @@ public class CacheUtils {
      */
     public static void destroyAdView(Context context) {
         if (adView != null) {
-            adView.d();
+            adView.destroy();
             adView = null;
         }
         adLoaded = false;

@@ -1,27 +1,24 @@
-// Stand-in for the Facebook Audience Network banner AdView: never fills; a load answers the error callback on the main looper.
+// Stand-in for the Facebook Audience Network NativeAdsManager: never fills; a load answers the error callback on the main looper.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.LinearLayout;
 
-public class g extends LinearLayout implements a_2 {
+public class NativeAdsManager {
     // Set only by tests: when true a load answers with the loaded callback instead.
     public static boolean testFill = false;
 
-    private d listener;
+    private Listener listener;
 
-    public g(Context context, String placementId, f size) {
-        super(context);
+    public NativeAdsManager(Context context, String placementId, int count) {
     }
 
-    public void setAdListener(d listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    // Load.
-    public void a() {
+    public void loadAds(NativeAd.MediaCacheFlag cacheFlag) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -29,16 +26,17 @@ public class g extends LinearLayout implements a_2 {
                     return;
                 }
                 if (testFill) {
-                    listener.a(g.this);
+                    listener.onAdsLoaded();
                 } else {
-                    listener.a(g.this, new c());
+                    listener.onAdError(new AdError());
                 }
             }
         });
     }
 
-    // Destroy.
-    public void b() {
-        listener = null;
+    public interface Listener {
+        void onAdsLoaded();
+
+        void onAdError(AdError error);
     }
 }

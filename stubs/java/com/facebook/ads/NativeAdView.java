@@ -1,8 +1,8 @@
 // Stand-in for the Facebook Audience Network NativeAdView: only its view type is used.
 package com.facebook.ads;
 
-public class o {
-    public enum a {
+public class NativeAdView {
+    public enum Type {
         HEIGHT_120
     }
 }

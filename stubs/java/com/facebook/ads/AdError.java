@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network AdError: the stand-ins always report "no fill".
 package com.facebook.ads;
 
-public class c {
+public class AdError {
 }

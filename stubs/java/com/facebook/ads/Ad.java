@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network Ad interface: what listeners receive.
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
 }

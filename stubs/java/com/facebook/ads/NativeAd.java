@@ -1,8 +1,8 @@
 // Stand-in for the Facebook Audience Network NativeAd: only its media cache flag is used.
 package com.facebook.ads;
 
-public class m {
-    public enum b {
-        e
+public class NativeAd {
+    public enum MediaCacheFlag {
+        ALL
     }
 }

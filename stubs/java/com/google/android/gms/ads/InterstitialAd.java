@@ -5,28 +5,27 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class h {
+public class InterstitialAd {
     // Set only by tests: when true a load answers with the loaded callback instead.
     public static boolean testFill = false;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private a_2 listener;
+    private AdListener listener;
     private boolean loading;
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    // Ad unit id.
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // Load. The answer is posted, so a listener set right after this call still hears it.
-    public void a(c_2 request) {
+    // The answer is posted, so a listener set right after this call still hears it.
+    public void loadAd(AdRequest request) {
         loading = true;
         handler.post(new Runnable() {
             @Override
@@ -37,26 +36,24 @@ public class h {
                     return;
                 }
                 if (loaded) {
-                    listener.b();
+                    listener.onAdLoaded();
                 } else {
-                    listener.a(3);
+                    listener.onAdFailedToLoad(3);
                 }
             }
         });
     }
 
-    // Is loaded.
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    // Is loading.
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    // Show: the stand-in ad closes at once.
-    public void c() {
+    // The stand-in ad closes at once.
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -65,7 +62,7 @@ public class h {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.c();
+                    listener.onAdClosed();
                 }
             }
         });

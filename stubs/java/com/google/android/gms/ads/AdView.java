@@ -6,28 +6,27 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-public class e extends FrameLayout {
+public class AdView extends FrameLayout {
     // Set only by tests: when true a load answers with the loaded callback instead.
     public static boolean testFill = false;
 
-    private a_2 listener;
+    private AdListener listener;
 
-    public e(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(d_2 size) {
+    public void setAdSize(AdSize size) {
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // Load.
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -35,24 +34,21 @@ public class e extends FrameLayout {
                     return;
                 }
                 if (testFill) {
-                    listener.b();
+                    listener.onAdLoaded();
                 } else {
-                    listener.a(3);
+                    listener.onAdFailedToLoad(3);
                 }
             }
         });
     }
 
-    // Resume.
-    public void b() {
+    public void resume() {
     }
 
-    // Pause.
-    public void c() {
+    public void pause() {
     }
 
-    // Destroy.
-    public void d() {
+    public void destroy() {
         listener = null;
     }
 }

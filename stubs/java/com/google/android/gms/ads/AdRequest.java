@@ -1,15 +1,15 @@
 // Stand-in for the Google Mobile Ads AdRequest and its builder.
 package com.google.android.gms.ads;
 
-public class c_2 {
-    public static class a {
+public class AdRequest {
+    public static class Builder {
         // Test devices are ignored: the stand-in never asks a server.
-        public a b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
-        public c_2 a() {
-            return new c_2();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

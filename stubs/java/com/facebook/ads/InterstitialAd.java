@@ -5,23 +5,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class h implements a_2 {
+public class InterstitialAd implements Ad {
     // Set only by tests: when true a load answers with the loaded callback instead.
     public static boolean testFill = false;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private i listener;
+    private InterstitialAdListener listener;
     private boolean loaded;
 
-    public h(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    public void a(i listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    // Load.
-    public void a() {
+    public void loadAd() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -30,21 +29,20 @@ public class h implements a_2 {
                 }
                 loaded = testFill;
                 if (loaded) {
-                    listener.a(h.this);
+                    listener.onAdLoaded(InterstitialAd.this);
                 } else {
-                    listener.a(h.this, new c());
+                    listener.onError(InterstitialAd.this, new AdError());
                 }
             }
         });
     }
 
-    // Destroy.
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 
-    // Show: the stand-in ad is displayed and dismissed at once.
-    public void c() {
+    // The stand-in ad is displayed and dismissed at once.
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -53,8 +51,8 @@ public class h implements a_2 {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.d(h.this);
-                    listener.e(h.this);
+                    listener.onInterstitialDisplayed(InterstitialAd.this);
+                    listener.onInterstitialDismissed(InterstitialAd.this);
                 }
             }
         });

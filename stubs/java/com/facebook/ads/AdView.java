@@ -1,25 +1,26 @@
-// Stand-in for the Facebook Audience Network NativeAdsManager: never fills; a load answers the error callback on the main looper.
+// Stand-in for the Facebook Audience Network banner AdView: never fills; a load answers the error callback on the main looper.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.LinearLayout;
 
-public class q {
+public class AdView extends LinearLayout implements Ad {
     // Set only by tests: when true a load answers with the loaded callback instead.
     public static boolean testFill = false;
 
-    private a listener;
+    private AdListener listener;
 
-    public q(Context context, String placementId, int count) {
+    public AdView(Context context, String placementId, AdSize size) {
+        super(context);
     }
 
-    public void a(a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // Load.
-    public void a(m.b cacheFlag) {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -27,19 +28,15 @@ public class q {
                     return;
                 }
                 if (testFill) {
-                    listener.a();
+                    listener.onAdLoaded(AdView.this);
                 } else {
-                    listener.a(new c());
+                    listener.onError(AdView.this, new AdError());
                 }
             }
         });
     }
 
-    public interface a {
-        // Loaded.
-        void a();
-
-        // Error.
-        void a(c error);
+    public void destroy() {
+        listener = null;
     }
 }
