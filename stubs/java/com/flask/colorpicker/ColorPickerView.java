@@ -1,8 +1,8 @@
 // Stand-in for the ColorPicker library's ColorPickerView: only its wheel type is used.
-package com.d.a;
+package com.flask.colorpicker;
 
-public class c_2 {
-    public enum a {
+public class ColorPickerView {
+    public enum WHEEL_TYPE {
         FLOWER
     }
 }

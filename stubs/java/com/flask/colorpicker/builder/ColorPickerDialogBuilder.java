@@ -1,5 +1,5 @@
 // Stand-in for the ColorPicker library's ColorPickerDialogBuilder: a plain dialog with R, G and B SeekBars and a preview.
-package com.d.a.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,20 +9,20 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.view.View;
 
-import com.d.a.c_2;
-import com.d.a.d;
-import com.d.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class b {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private String title;
     private int initialColor = Color.WHITE;
-    private c_2.a wheelType;
+    private ColorPickerView.WHEEL_TYPE wheelType;
     private int density;
-    private d changedListener;
-    private e selectedListener;
+    private OnColorChangedListener changedListener;
+    private OnColorSelectedListener selectedListener;
     private String positiveText;
-    private a positiveListener;
+    private ColorPickerClickListener positiveListener;
     private String negativeText;
     private DialogInterface.OnClickListener negativeListener;
     private boolean alphaSlider;
@@ -31,83 +31,83 @@ public class b {
     private boolean colorPreview;
     private int colorEditTextColor;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
-    public b a(c_2.a wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         this.wheelType = wheelType;
         return this;
     }
 
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b a(d listener) {
+    public ColorPickerDialogBuilder setOnColorChangedListener(OnColorChangedListener listener) {
         this.changedListener = listener;
         return this;
     }
 
-    public b a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.selectedListener = listener;
         return this;
     }
 
-    public b a(String text, a listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener listener) {
         this.positiveText = text;
         this.positiveListener = listener;
         return this;
     }
 
-    public b a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         this.negativeText = text;
         this.negativeListener = listener;
         return this;
     }
 
-    public b a(boolean alphaSlider) {
+    public ColorPickerDialogBuilder showAlphaSlider(boolean alphaSlider) {
         this.alphaSlider = alphaSlider;
         return this;
     }
 
-    public b b(boolean lightnessSlider) {
+    public ColorPickerDialogBuilder showLightnessSlider(boolean lightnessSlider) {
         this.lightnessSlider = lightnessSlider;
         return this;
     }
 
-    public b c(boolean colorEdit) {
+    public ColorPickerDialogBuilder showColorEdit(boolean colorEdit) {
         this.colorEdit = colorEdit;
         return this;
     }
 
-    public b d(boolean colorPreview) {
+    public ColorPickerDialogBuilder showColorPreview(boolean colorPreview) {
         this.colorPreview = colorPreview;
         return this;
     }
 
-    public b c(int colorEditTextColor) {
+    public ColorPickerDialogBuilder setColorEditTextColor(int colorEditTextColor) {
         this.colorEditTextColor = colorEditTextColor;
         return this;
     }
 
     // Builds the dialog: a preview swatch above three SeekBars (R, G, B) starting at the initial colour.
-    public AlertDialog a() {
+    public AlertDialog build() {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         final View preview = new View(context);
@@ -121,7 +121,7 @@ public class b {
                 int color = pickedColor(bars);
                 preview.setBackgroundColor(color);
                 if (fromUser && changedListener != null) {
-                    changedListener.a(color);
+                    changedListener.onColorChanged(color);
                 }
             }
 
@@ -132,7 +132,7 @@ public class b {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (selectedListener != null) {
-                    selectedListener.a(pickedColor(bars));
+                    selectedListener.onColorSelected(pickedColor(bars));
                 }
             }
         };
@@ -153,7 +153,7 @@ public class b {
             public void onClick(DialogInterface dialog, int which) {
                 int color = pickedColor(bars);
                 if (positiveListener != null) {
-                    positiveListener.a(dialog, color, new Integer[]{color});
+                    positiveListener.onClick(dialog, color, new Integer[]{color});
                 }
             }
         });
