@@ -17,6 +17,7 @@ import com.mivotia.photoeditor.forpowerrangers.Activity.BaseAdActivity;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.StaticUitls.MediaSaver;
+import com.mivotia.photoeditor.forpowerrangers.CommonDataUtils.stickerview.touch.MultiTouchListener;
 import com.mivotia.photoeditor.forpowerrangers.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -77,7 +78,7 @@ imageSize = 60;
 
     // Idea image
     fullPhotoView = (ImageView) findViewById(R.id.imgFullPhoto);
-    fullPhotoView.setOnTouchListener(new com.b.a.b(this));
+    fullPhotoView.setOnTouchListener(new MultiTouchListener(null));
 
     // bottom menu
      setWallpaperIcon = (ImageView) findViewById(R.id.imgSetAsWallpaper);
