@@ -100,7 +100,7 @@ public class CropImageView extends ImageView {
     }
 
     // Loads the image of a content: or file: Uri and answers the callback.
-    public void a(Uri uri, LoadCallback callback) {
+    public void startLoad(Uri uri, LoadCallback callback) {
         Bitmap loaded = null;
         try {
             if ("file".equals(uri.getScheme())) {

@@ -1,4 +1,4 @@
-// Stand-in for SimpleCropView's LoadCallback: the answer to CropImageView.a(uri, callback).
+// Stand-in for SimpleCropView's LoadCallback: the answer to CropImageView.startLoad(uri, callback).
 package com.isseiaoki.simplecropview.callback;
 
 public interface LoadCallback {

@@ -311,7 +311,7 @@ public class CropActivity extends BaseAdActivity {
                                                 try {
                                                     // Both callbacks hide the progress view that was
                                                     // shown before the scan.
-                                                    cropImageView.a(uri, new LoadCallback() {
+                                                    cropImageView.startLoad(uri, new LoadCallback() {
                                                         @Override
                                                         public void onError() {
                                                             toggleProgressView(false);
