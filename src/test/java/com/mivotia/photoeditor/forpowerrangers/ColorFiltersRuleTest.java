@@ -32,7 +32,7 @@ public class ColorFiltersRuleTest {
         assertEquals(b, Color.blue(p), 1);
     }
 
-    // Rule: neutral 0 (and a white tint) leaves the picture unchanged for every adjustment
+    // Neutral 0 (and a white tint) leaves the picture unchanged for every adjustment
     @Test
     public void neutralIsIdentity() {
         for (ColorFilter f : new ColorFilter[]{ColorFilters.adjustBrightness(0), ColorFilters.adjustContrast(0),
@@ -42,7 +42,7 @@ public class ColorFiltersRuleTest {
         }
     }
 
-    // Rule: -100 and 100 ends of brightness, contrast, saturation and exposure
+    // -100 and 100 ends of brightness, contrast, saturation and exposure
     @Test
     public void endsOfBrightnessContrastSaturationExposure() {
         assertFiltered(100, 0, 0, ColorFilters.adjustBrightness(-100));
@@ -55,7 +55,7 @@ public class ColorFiltersRuleTest {
         assertFiltered(255, 200, 100, ColorFilters.adjustExposure(100));
     }
 
-    // Rule: both hue ends turn by half a circle (the same colour), and the blue end of the temperature bar cools the picture
+    // Both hue ends turn by half a circle (the same colour), and the blue end of the temperature bar cools the picture
     @Test
     public void hueEndsAndTemperatureTint() {
         assertFiltered(35, 135, 185, ColorFilters.adjustHue(-100));

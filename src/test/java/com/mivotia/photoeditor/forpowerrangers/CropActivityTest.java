@@ -48,7 +48,7 @@ public class CropActivityTest {
         return activity;
     }
 
-    // Job 14: done writes the 1:1 crop privately and publicly and opens MagicActivity on the public copy.
+    // Done writes the 1:1 crop privately and publicly and opens MagicActivity on the public copy.
     @Test
     public void doneWritesTheCropAndOpensMagic() throws Exception {
         CropActivity activity = start(true, null);
@@ -69,7 +69,7 @@ public class CropActivityTest {
         assertTrue(TestSupport.idleUntil(activity::isFinishing, 10000));
     }
 
-    // Job 14 error path: when the public folder cannot be made, MagicActivity opens on the private crop.
+    // Error path: when the public folder cannot be made, MagicActivity opens on the private crop.
     @Test
     public void blockedPublicFolderHandsOnThePrivateCrop() throws Exception {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Rangers Photo Editor");
@@ -98,7 +98,7 @@ public class CropActivityTest {
         }
     }
 
-    // Job 14 error paths: an unreadable picture shows the load failure; without storage permission done asks for it and writes nothing.
+    // Error paths: an unreadable picture shows the load failure; without storage permission done asks for it and writes nothing.
     @Test
     public void unreadablePictureAndMissingPermission() throws Exception {
         CropActivity activity = start(false, "not a picture");

@@ -78,7 +78,7 @@ public class EditPhotoTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
     }
 
-    // Job 11: the picked photo is shown, a returned sticker is placed on it, next saves the composed picture and opens CropActivity.
+    // The picked photo is shown, a returned sticker is placed on it, next saves the composed picture and opens CropActivity.
     @Test
     public void showsPhotoPlacesStickerAndNextOpensCrop() throws Exception {
         ImageView main = activity.findViewById(R.id.img_main);
@@ -95,7 +95,7 @@ public class EditPhotoTest {
         assertEquals(0xff00ff00, saved.getPixel(20, 179));
     }
 
-    // Job 11: the sticker dialog lists the emoji and a tap opens StikerEdit on the asset.
+    // The sticker dialog lists the emoji and a tap opens StikerEdit on the asset.
     @Test
     public void stickerDialogOpensStikerEdit() throws Exception {
         activity.findViewById(R.id.img_celebrity).performClick();
@@ -111,7 +111,7 @@ public class EditPhotoTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 11: the photo moves only while unlocked.
+    // The photo moves only while unlocked.
     @Test
     public void lockButtonTogglesMovingThePhoto() {
         ImageView main = activity.findViewById(R.id.img_main);
@@ -148,7 +148,7 @@ public class EditPhotoTest {
         assertEquals(0, canvas.getChildCount());
     }
 
-    // Job 11: back after a change asks save/discard; save stays, discard closes.
+    // Back after a change asks save/discard; save stays, discard closes.
     @Test
     public void backAsksToSaveAfterChanges() {
         activity.findViewById(R.id.img_main).performClick();

@@ -123,7 +123,7 @@ public class MagicActivityTest {
         assertEquals(Color.blue(expected), Color.blue(actual), 2);
     }
 
-    // Job 15: the 0..200 bar previews a colour filter and cancel drops it; a touch on the colour bar tints and apply bakes it
+    // The 0..200 bar previews a colour filter and cancel drops it; a touch on the colour bar tints and apply bakes it
     @Test
     public void adjustPreviewsCancelsAndApplies() throws Exception {
         start();
@@ -147,7 +147,7 @@ public class MagicActivityTest {
         assertColor(Color.rgb(200, 100 * 0xB0 / 255, 50 * 0x60 / 255), pixel());
     }
 
-    // Job 16: 21 thumbnails; filter 2 paints the picture through lookup1, filter 0 restores it
+    // 21 thumbnails; filter 2 paints the picture through lookup1, filter 0 restores it
     @Test
     public void effectsApplyLookupAndFilterZeroRestores() throws Exception {
         start();
@@ -166,7 +166,7 @@ public class MagicActivityTest {
         assertTrue(TestSupport.idleUntil(() -> pixel() == PICTURE, 10000));
     }
 
-    // Job 17: ten brushes; strokes stamp the overlay, undo drops the last, delete all clears, done closes the panel
+    // Ten brushes; strokes stamp the overlay, undo drops the last, delete all clears, done closes the panel
     @Test
     public void brushDrawsUndoesClearsAndCloses() throws Exception {
         start();
@@ -200,7 +200,7 @@ public class MagicActivityTest {
         CacheUtils.destroyAdView(RuntimeEnvironment.getApplication());
     }
 
-    // Job 18: emoji comes back by ACTION_DASH (the banner is back on return), text by "text_path"; remove-all drops both and the baked adjustment
+    // Emoji comes back by ACTION_DASH (the banner is back on return), text by "text_path"; remove-all drops both and the baked adjustment
     @Test
     public void stickersPlacedAndRemoveAllRestores() throws Exception {
         AdView.testFill = true;
@@ -227,7 +227,7 @@ public class MagicActivityTest {
         assertEquals(PICTURE, pixel());
     }
 
-    // Job 18: lock/unlock moving the picture; a gallery pick replaces it; crop opens CropActivity with "image_uri" and its result replaces the picture
+    // Lock/unlock moving the picture; a gallery pick replaces it; crop opens CropActivity with "image_uri" and its result replaces the picture
     @Test
     @Config(shadows = TestSupport.ScanShadow.class)
     public void lockAddPhotoAndCrop() throws Exception {
@@ -258,7 +258,7 @@ public class MagicActivityTest {
         assertEquals(STICKER, pixel());
     }
 
-    // Job 19: save writes the whole frame (picture and sticker) as one PNG in the save folder and opens SharePhoto with it
+    // Save writes the whole frame (picture and sticker) as one PNG in the save folder and opens SharePhoto with it
     @Test
     public void saveWritesFrameAndOpensSharePhoto() throws Exception {
         start();
@@ -279,7 +279,7 @@ public class MagicActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 19: back with changes asks save/discard; save writes the picture and closes without sharing
+    // Back with changes asks save/discard; save writes the picture and closes without sharing
     @Test
     public void backWithChangesAsksSaveOrDiscard() throws Exception {
         start();
@@ -293,7 +293,7 @@ public class MagicActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // Job 22: shows the saved picture; an installed app's button shares to it, "other" shares through the chooser
+    // Shows the saved picture; an installed app's button shares to it, "other" shares through the chooser
     @Test
     public void showsPictureAndShares() throws Exception {
         TestSupport.useExternalPictures();

@@ -29,7 +29,7 @@ public class StickerListTest {
         MediaSaver.storagePath = storagePath;
     }
 
-    // Jobs 11-12: men/women/kids/other open StickerList on their unzipped folders; a tap opens StikerEdit on that sticker.
+    // Men/women/kids/other open StickerList on their unzipped folders; a tap opens StikerEdit on that sticker.
     @Test
     public void categoriesListTheirStickersAndTapOpensStikerEdit() throws Exception {
         MediaSaver.storagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/RangersPhotoEditor/";

@@ -68,7 +68,7 @@ public class StikerEditTest {
         return null;
     }
 
-    // Job 13: OK saves the shown sticker, broadcasts its path on ACTION_DASH and closes.
+    // OK saves the shown sticker, broadcasts its path on ACTION_DASH and closes.
     @Test
     public void okSavesAndBroadcastsTheSticker() throws Exception {
         activity.findViewById(R.id.btn_ok).performClick();
@@ -79,7 +79,7 @@ public class StikerEditTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 13: default and ten swatches tint the sticker and mark only their own check; the alpha and hue bars; back closes.
+    // Default and ten swatches tint the sticker and mark only their own check; the alpha and hue bars; back closes.
     @Test
     public void swatchesAlphaAndHueBars() {
         int[] ids = {R.id.img_default, R.id.c1, R.id.c2, R.id.c3, R.id.c4, R.id.c5, R.id.c6, R.id.c7, R.id.c8, R.id.c9, R.id.c10};
@@ -105,7 +105,7 @@ public class StikerEditTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 13 error path: with a sticker that did not load, a swatch and the alpha bar leave the screen working.
+    // Error path: with a sticker that did not load, a swatch and the alpha bar leave the screen working.
     @Test
     public void swatchAndAlphaBarWithoutASticker() {
         String missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png").getAbsolutePath();
@@ -116,7 +116,7 @@ public class StikerEditTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.c1_r).getVisibility());
     }
 
-    // Job 13: the colour picker's OK tints the sticker with the picked colour and marks the picker.
+    // The colour picker's OK tints the sticker with the picked colour and marks the picker.
     @Test
     public void colourPickerTintsWithThePickedColour() {
         activity.findViewById(R.id.img_color_pk).performClick();

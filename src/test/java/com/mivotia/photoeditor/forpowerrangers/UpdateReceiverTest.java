@@ -41,7 +41,7 @@ public class UpdateReceiverTest {
         return AppUtils.getBoolean(a, key, false);
     }
 
-    // Job 24: status 1 with adStatus 1 turns the service on, hides ads and offers a newer version (Later allowed)
+    // Status 1 with adStatus 1 turns the service on, hides ads and offers a newer version (Later allowed)
     @Test
     public void serviceOnAdsHiddenAndUpdateOffered() {
         AppUtils.putBoolean(a, RequestCodes.NO_SERVICE, true);
@@ -53,7 +53,7 @@ public class UpdateReceiverTest {
         assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
     }
 
-    // Rule: status 2 with another adStatus shows ads; update type 2 is required (no Later, not cancelable)
+    // Status 2 with another adStatus shows ads; update type 2 is required (no Later, not cancelable)
     @Test
     public void status2ShowsAdsAndRequiredUpdateHasNoLater() {
         AppUtils.putBoolean(a, RequestCodes.IS_HIDE_AD, true);
@@ -64,7 +64,7 @@ public class UpdateReceiverTest {
         assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
     }
 
-    // Rule: no dialog when the offered version is not above the installed one; status 0 changes nothing
+    // No dialog when the offered version is not above the installed one; status 0 changes nothing
     @Test
     public void oldVersionAndUnknownStatusShowNothing() {
         send("{\"status\":1,\"adStatus\":0,\"updateInfo\":{\"updateType\":1,\"versionCode\":1,\"message\":\"Old\"}}");
@@ -76,7 +76,7 @@ public class UpdateReceiverTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // Rule: status 3 marks no service and shows the no-service alert, whose OK closes the screen
+    // Status 3 marks no service and shows the no-service alert, whose OK closes the screen
     @Test
     public void status3ShowsNoServiceAndOkCloses() {
         send("{\"status\":3}");

@@ -65,7 +65,7 @@ public class AdsTest
         }
     }
 
-    // Job 23, cache mode: no fill keeps the banner hidden; once the cached view fills, the next poll shows it.
+    // Cache mode: no fill keeps the banner hidden; once the cached view fills, the next poll shows it.
     @Test
     public void cachedBannerShownOnceFilled() throws Exception
     {
@@ -79,7 +79,7 @@ public class AdsTest
         assertEquals(View.VISIBLE, adLayout.getVisibility());
     }
 
-    // Job 23, provider mode: the Google banner has no fill, so the Facebook banner takes its place.
+    // Provider mode: the Google banner has no fill, so the Facebook banner takes its place.
     @Test
     public void googleBannerFallsBackToFacebook() throws Exception
     {
@@ -90,7 +90,7 @@ public class AdsTest
         assertEquals(View.VISIBLE, adLayout.getVisibility());
     }
 
-    // Rule: navigation interstitial is due on every 4th launch (counted first), shown from the preload, counter reset only when shown.
+    // Navigation interstitial is due on every 4th launch (counted first), shown from the preload, counter reset only when shown.
     @Test
     public void navigationInterstitialPacing() throws Exception
     {
@@ -124,7 +124,7 @@ public class AdsTest
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // Rule: a direct interstitial is loaded and shown on every 4th tap, a new round starting after it.
+    // A direct interstitial is loaded and shown on every 4th tap, a new round starting after it.
     @Test
     public void directInterstitialPacing() throws Exception
     {
@@ -143,7 +143,7 @@ public class AdsTest
         assertNotSame(first, activity.interstitialAd);
     }
 
-    // Rule: with a loaded banner every 4th page turn hides it for three seconds; the count then starts over.
+    // With a loaded banner every 4th page turn hides it for three seconds; the count then starts over.
     @Test
     public void bannerRotationPacing() throws Exception
     {

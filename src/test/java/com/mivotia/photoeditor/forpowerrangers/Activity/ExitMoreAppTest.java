@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ExitMoreAppTest
 {
-    // Job 6: back on home opens ExitMoreApp; its grid fills from the stub server, a tap opens the store page, No goes home, Yes closes.
+    // Back on home opens ExitMoreApp; its grid fills from the stub server, a tap opens the store page, No goes home, Yes closes.
     @Test
     public void backShowsMoreAppsGridThenNoGoesHomeAndYesCloses() throws Exception
     {

@@ -73,7 +73,7 @@ public class HomeScreenTest
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Job 1: the home screen is placed from the screen size, the strip fills from the stub server, ads do not fill.
+    // The home screen is placed from the screen size, the strip fills from the stub server, ads do not fill.
     @Test
     public void startShowsHomeWithMoreAppsStrip() throws Exception
     {
@@ -91,7 +91,7 @@ public class HomeScreenTest
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.native_ad)).getChildCount());
     }
 
-    // Job 2: the menu popup offers rate (market), more apps (store) and share (chooser).
+    // The menu popup offers rate (market), more apps (store) and share (chooser).
     @Test
     public void menuPopupRatesMoreAppsAndShares()
     {
@@ -142,7 +142,7 @@ public class HomeScreenTest
         return null;
     }
 
-    // Job 3: the layout's rate, more-apps and share buttons open the store and the chooser; offline they toast.
+    // The layout's rate, more-apps and share buttons open the store and the chooser; offline they toast.
     @Test
     public void homeButtonsOpenStoreAndShareOrToastOffline()
     {
@@ -164,7 +164,7 @@ public class HomeScreenTest
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 4: camera asks storage permission, then captures into a FileProvider file that opens Edit_photo.
+    // Camera asks storage permission, then captures into a FileProvider file that opens Edit_photo.
     @Test
     public void cameraAsksPermissionThenCapturedPictureOpensEditor() throws Exception
     {
@@ -191,7 +191,7 @@ public class HomeScreenTest
         assertEquals(photo.getAbsolutePath(), edit.getStringExtra("image_uri"));
     }
 
-    // Job 4: the gallery pick (a content Uri) opens Edit_photo; a pick with no file or a camera that wrote nothing shows the missing-picture message.
+    // The gallery pick (a content Uri) opens Edit_photo; a pick with no file or a camera that wrote nothing shows the missing-picture message.
     @Test
     public void galleryPickOpensEditorAndMissingPictureShowsMessage() throws Exception
     {
@@ -232,7 +232,7 @@ public class HomeScreenTest
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 5: the interstitial stand-in fails, the idea dialog opens and each category opens ideaGrid with its url_path.
+    // The interstitial stand-in fails, the idea dialog opens and each category opens ideaGrid with its url_path.
     @Test
     public void ideasOpenEachCategoryInIdeaGrid()
     {
@@ -254,7 +254,7 @@ public class HomeScreenTest
         }
     }
 
-    // Job 26: the notification extra and the screen information are stored at start-up.
+    // The notification extra and the screen information are stored at start-up.
     @Test
     public void startUpStoresNotificationFlagAndScreenInformation()
     {

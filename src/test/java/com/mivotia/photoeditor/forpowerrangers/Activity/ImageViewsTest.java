@@ -120,7 +120,7 @@ public class ImageViewsTest {
         return values[Matrix.MSCALE_X];
     }
 
-    // Job 8: the picture, next/previous, delete (list reloaded), set as wallpaper, share to an installed app (the progress layer goes when it returns) or any app.
+    // The picture, next/previous, delete (list reloaded), set as wallpaper, share to an installed app (the progress layer goes when it returns) or any app.
     @Test
     public void showsPagesDeletesAndOffersWallpaperAndShare() throws Exception {
         open(0);
@@ -157,7 +157,7 @@ public class ImageViewsTest {
         assertTrue(stream.getPath().endsWith("/Pictures/Rangers Photo Editor/work1.png"));
     }
 
-    // Rule: next stops at the last picture; deleting the last picture steps back, deleting the only one closes the screen.
+    // Next stops at the last picture; deleting the last picture steps back, deleting the only one closes the screen.
     @Test
     public void deletingAtTheEndStepsBackThenCloses() throws Exception {
         open(2);
@@ -172,14 +172,14 @@ public class ImageViewsTest {
         assertEquals(0, AppUtils.getSavedFrames().size());
     }
 
-    // Job 8: opened with no picture of its own, the viewer shows the one at "start" once the list loads.
+    // Opened with no picture of its own, the viewer shows the one at "start" once the list loads.
     @Test
     public void withoutItsPictureShowsTheOneAtStart() throws Exception {
         activity = Robolectric.buildActivity(ImageViewsActivity.class, new Intent().putExtra("start", "1")).setup().get();
         assertTrue(TestSupport.idleUntil(() -> shows(1), 10000));
     }
 
-    // Rule: a pinch zooms the picture between its fitted size and four times that.
+    // A pinch zooms the picture between its fitted size and four times that.
     @Test
     public void pinchZoomStaysWithinOneToFourTimes() throws Exception {
         open(0);

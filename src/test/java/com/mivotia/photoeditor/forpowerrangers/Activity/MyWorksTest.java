@@ -57,7 +57,7 @@ public class MyWorksTest
         assertEquals(first == null ? null : first.getAbsolutePath(), item == null ? null : item.imagePath);
     }
 
-    // Job 7: home opens My works, the first nine pictures fill the slots and a tap opens ImageViewsActivity on it.
+    // Home opens My works, the first nine pictures fill the slots and a tap opens ImageViewsActivity on it.
     @Test
     public void myWorksShowsNineAndTapOpensViewer() throws Exception
     {
@@ -75,7 +75,7 @@ public class MyWorksTest
         assertTrue(viewer.getStringExtra("FrameCategory").contains(saved[3].getName()));
     }
 
-    // Rule: previous stays on the first page; next reaches the last partial page and stops there.
+    // Previous stays on the first page; next reaches the last partial page and stops there.
     @Test
     public void pagingStopsAtFirstAndLastPartialPage() throws Exception
     {
@@ -91,7 +91,7 @@ public class MyWorksTest
         assertPage("1", R.id.image09, saved[8]);
     }
 
-    // Rule: with an exact multiple of nine, next stops on the last full page.
+    // With an exact multiple of nine, next stops on the last full page.
     @Test
     public void pagingStopsOnLastFullPage() throws Exception
     {
@@ -101,7 +101,7 @@ public class MyWorksTest
         assertPage("2", R.id.image09, saved[17]);
     }
 
-    // Rule: back from the viewer with the last page emptied, the list steps back a page.
+    // Back from the viewer with the last page emptied, the list steps back a page.
     @Test
     public void returnFromViewerStepsBackWhenPageEmptied() throws Exception
     {

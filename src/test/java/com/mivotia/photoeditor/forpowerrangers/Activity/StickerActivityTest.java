@@ -42,7 +42,7 @@ public class StickerActivityTest
         return activity.findViewById(id).getTag();
     }
 
-    // Job 21: places opens first with twelve emoji; a tap opens StikerEdit on the sticker file.
+    // Places opens first with twelve emoji; a tap opens StikerEdit on the sticker file.
     @Test
     public void tapOpensStikerEdit() throws Exception
     {
@@ -58,7 +58,7 @@ public class StickerActivityTest
         assertTrue(activity.isFinishing());
     }
 
-    // Job 21: each of the five category buttons shows its own emoji folder.
+    // Each of the five category buttons shows its own emoji folder.
     @Test
     public void categoriesShowTheirFolders() throws Exception
     {
@@ -72,7 +72,7 @@ public class StickerActivityTest
         }
     }
 
-    // Rule: next past a category's last page opens the next category; previous from page 0 opens the previous one's last page.
+    // Next past a category's last page opens the next category; previous from page 0 opens the previous one's last page.
     @Test
     public void pagingCrossesCategories() throws Exception
     {
@@ -94,7 +94,7 @@ public class StickerActivityTest
         assertNull(tag(activity, R.id.image05));
     }
 
-    // Rule: a category of exactly twelve emoji is one page; next moves on from it and previous comes back to it.
+    // A category of exactly twelve emoji is one page; next moves on from it and previous comes back to it.
     @Test
     @Config(shadows = TwelvePlaces.class)
     public void twelveEmojiMakeOnePage() throws Exception

@@ -32,7 +32,7 @@ public class StoragePermissionTest
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 25: My works asks for storage first and opens once the permission is granted.
+    // My works asks for storage first and opens once the permission is granted.
     @Test
     public void myWorksAsksFirst()
     {
@@ -49,7 +49,7 @@ public class StoragePermissionTest
         assertEquals(MyWorksActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Rule: granted needs both; first request asks both once; rationale asks that one; refused before opens the app settings.
+    // Granted needs both; first request asks both once; rationale asks that one; refused before opens the app settings.
     @Test
     public void requestBranches()
     {

@@ -82,7 +82,7 @@ public class TextActivityTest
         return null;
     }
 
-    // Job 20: text, font, gradient colour, shadow, bars and style, then save returns "text_path" of the rendered PNG.
+    // Text, font, gradient colour, shadow, bars and style, then save returns "text_path" of the rendered PNG.
     @Test
     public void styledTextIsSaved()
     {
@@ -144,7 +144,7 @@ public class TextActivityTest
         assertTrue(activity.isFinishing());
     }
 
-    // Job 20: cancel closes with no result.
+    // Cancel closes with no result.
     @Test
     public void cancelReturnsNothing()
     {

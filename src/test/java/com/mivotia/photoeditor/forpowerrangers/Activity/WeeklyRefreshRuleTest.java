@@ -44,7 +44,7 @@ public class WeeklyRefreshRuleTest
         return ImageLoader.getInstance().getMemoryCache().get("probe") == null;
     }
 
-    // Rule: the first launch and a gap of more than seven days clear the image cache and store today; seven days do not.
+    // The first launch and a gap of more than seven days clear the image cache and store today; seven days do not.
     @Test
     public void cacheRefreshRunsAfterMoreThanSevenDays()
     {
@@ -56,7 +56,7 @@ public class WeeklyRefreshRuleTest
         assertEquals(daysAgo(0), AppUtils.getString(app, "last_user_update", ""));
     }
 
-    // Rule: the day count is whole calendar days, also across a daylight saving change, from the stored dd-MM-yyyy form.
+    // The day count is whole calendar days, also across a daylight saving change, from the stored dd-MM-yyyy form.
     @Test
     public void daysBetweenCountsCalendarDays()
     {

@@ -56,7 +56,7 @@ public class IdeaGridTest {
         assertTrue("page from " + first, TestSupport.idleUntil(() -> shows(first), 10000));
     }
 
-    // Job 9: six remote idea images a page, next/previous paging, a tap opens IdeaWall on that image.
+    // Six remote idea images a page, next/previous paging, a tap opens IdeaWall on that image.
     @Test
     public void pagesSixImagesAndOpensTheTappedOne() throws Exception {
         assertTrue(TestSupport.idleUntil(() -> shows(1), 10000));
@@ -69,7 +69,7 @@ public class IdeaGridTest {
         assertEquals("http://imagehost.example/idea/love/1%20(", wall.getStringExtra("imgurl_name"));
     }
 
-    // Rule: previous on the first page wraps to the last six images, next on the last page to the first six.
+    // Previous on the first page wraps to the last six images, next on the last page to the first six.
     @Test
     public void pagingWrapsAtTheEnds() throws Exception {
         showsAfter(R.id.frm_previous, 85);

@@ -81,7 +81,7 @@ public class IdeaWallTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    // Job 10: the remote image, next/previous, download (file saved, delete offered), delete the download.
+    // The remote image, next/previous, download (file saved, delete offered), delete the download.
     @Test
     public void showsPagesDownloadsAndDeletes() throws Exception {
         open(3);
@@ -103,7 +103,7 @@ public class IdeaWallTest {
         assertEquals(View.GONE, activity.findViewById(R.id.frmdelete).getVisibility());
     }
 
-    // Job 10 error path: a download that cannot be written says so, keeps the download option and shares nothing.
+    // Error path: a download that cannot be written says so, keeps the download option and shares nothing.
     @Test
     public void failedDownloadKeepsTheDownloadOption() throws Exception {
         open(3);
@@ -117,7 +117,7 @@ public class IdeaWallTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 10: set as wallpaper opens the ATTACH_DATA chooser and share (its own icon) the send chooser, each on the downloaded file, once.
+    // Set as wallpaper opens the ATTACH_DATA chooser and share (its own icon) the send chooser, each on the downloaded file, once.
     @Test
     public void wallpaperAndShareActOnTheDownload() throws Exception {
         open(5);
@@ -140,7 +140,7 @@ public class IdeaWallTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Rule: previous from the first image wraps to the last of the category, next from the last to the first.
+    // Previous from the first image wraps to the last of the category, next from the last to the first.
     @Test
     public void nextAndPreviousWrapAtTheEnds() throws Exception {
         open(1);
