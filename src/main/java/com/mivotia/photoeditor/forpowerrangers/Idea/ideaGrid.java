@@ -412,21 +412,21 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         }
     }
 
-    public InterstitialAd adView;
+    public InterstitialAd facebookInterstitialAd;
     @Override
     public void tryLoadInterstitial() {
 
         // A new object replaces the field on each call, and the one it replaces is destroyed. The
         // listener calls c() through the field, not a local variable, so it acts on whichever
         // instance was created most recently.
-        if (adView != null) {
-            adView.destroy();
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
         }
-        adView = new InterstitialAd(this, "");
+        facebookInterstitialAd = new InterstitialAd(this, "");
         InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
-                adView.show();
+                facebookInterstitialAd.show();
             }
 
             @Override
@@ -439,14 +439,14 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
             @Override public void onInterstitialDismissed(Ad ad) { }
         };
         // Load a new interstitial.
-        adView.setAdListener(listener);
-        adView.loadAd();
+        facebookInterstitialAd.setAdListener(listener);
+        facebookInterstitialAd.loadAd();
     }
 
     @Override
     protected void onDestroy() {
-        if (adView != null) {
-            adView.destroy();
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
         }
         super.onDestroy();
     }
