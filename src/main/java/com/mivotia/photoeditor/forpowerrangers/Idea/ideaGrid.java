@@ -38,10 +38,10 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
     ImageView imageView6;
     int position1, position2, position3, position4, position5, position6;
     /**
-     * pageSize is the highest image number in the category, not a page count. It is set from the
+     * imageCount is the highest image number in the category, not a page count. It is set from the
      * category in onCreate.
      */
-    int pageSize = 90;
+    int imageCount = 90;
     /**
      * pageStep must equal the number of tiles (six) so that consecutive pages neither overlap nor
      * skip images.
@@ -208,10 +208,10 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
             case R.id.frm_next:
 
                 // position6 is the highest index on screen and moves in steps of 6 from 6, so with
-                // pageSize 90 it stops advancing at 90, after 15 pages. 144 gives 24 pages and 60
-                // gives 10. A pageSize that is not a multiple of 6 would let position6 step past
+                // imageCount 90 it stops advancing at 90, after 15 pages. 144 gives 24 pages and 60
+                // gives 10. An imageCount that is not a multiple of 6 would let position6 step past
                 // it once.
-                if(position6 < pageSize)
+                if(position6 < imageCount)
                 {
                     position1 =  (position1+pageStep);
                     position2 =  (position2+pageStep);
@@ -238,14 +238,14 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                 Logger.log(logTag, "im1ooo-->" + position1);
                 if(position1 <= 1)
                 {
-                    // Wrapping back from the start shows the last six images. With pageSize 90
+                    // Wrapping back from the start shows the last six images. With imageCount 90
                     // they are 85 to 90.
-                    position1 = pageSize - 5;
-                    position2 = pageSize - 4;
-                    position3 = pageSize - 3;
-                    position4 = pageSize - 2;
-                    position5 = pageSize - 1;
-                    position6 = pageSize;
+                    position1 = imageCount - 5;
+                    position2 = imageCount - 4;
+                    position3 = imageCount - 3;
+                    position4 = imageCount - 2;
+                    position5 = imageCount - 1;
+                    position6 = imageCount;
                     loadImages(position1, position2, position3, position4, position5, position6);
                     Logger.log(logTag, "im1IN-->" + position1);
                 }
@@ -326,24 +326,24 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.idea_grid);
 
-        // Only these four category names change pageSize. Any other value keeps the default of 90.
+        // Only these four category names change imageCount. Any other value keeps the default of 90.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("url_path")) {
             baseUrl = getIntent().getExtras().getString("url_path");
             if(baseUrl.equals("English"))
             {
-                pageSize = 144;
+                imageCount = 144;
             }
             else if(baseUrl.equals("Hindi"))
             {
-                pageSize = 60;
+                imageCount = 60;
             }
             else if(baseUrl.equals("hug"))
             {
-                pageSize = 144;
+                imageCount = 144;
             }
             else if(baseUrl.equals("love"))
             {
-                pageSize = 90;
+                imageCount = 90;
             }
             // From here baseUrl holds a URL prefix rather than the category name, so every
             // category check must stay above this line. loadImages appends the index and ").jpg";
