@@ -43,7 +43,7 @@ ImageView fullPhotoView, setWallpaperIcon, downloadIcon, shareIcon,
 previousButton, nextButton, downloadActionIcon;
 String imageUrlPrefix;
 String imageUrl;
-   int imageSize= 90;
+   int imageCount= 90;
 FrameLayout wallpaperFrame, downloadFrame, deleteFrame;
 ProgressBar progressBar;
 String folderPath, fileName, savedFilePath;
@@ -64,13 +64,13 @@ int  clickCount= 0;
  
 // The first matching substring wins. A prefix that matches none of these keeps the default of 90.
 if(imageUrlPrefix.contains("English")) {
-	imageSize = 144;	
+	imageCount = 144;	
 }else if(imageUrlPrefix.contains("Hindi")) {
-imageSize = 60;		
+imageCount = 60;		
 }else if(imageUrlPrefix.contains("hug")) { 
-	imageSize= 144;	
+	imageCount= 144;	
 	}else if(imageUrlPrefix.contains("love")) {
-		imageSize= 90;	
+		imageCount= 90;	
 		}
 
     int toolbarColor = Color.parseColor("#424242");
@@ -159,9 +159,9 @@ savedFilePath = null;
 
 private void validatePosition(int imagePosition2) {
 	if(imagePosition2 == 0) {
-	imagePosition = imageSize;
+	imagePosition = imageCount;
 	}
-	if(imagePosition2 > imageSize) {
+	if(imagePosition2 > imageCount) {
 	imagePosition = 1;
 	}
 	
