@@ -40,7 +40,7 @@ public class IdeaWall extends BaseAdActivity implements OnClickListener {
 int pendingAction= 0;
 int imagePosition = 0;
 ImageView fullPhotoView, setWallpaperIcon, downloadIcon, shareIcon,
-previousButton, nextButton, downloadActionIcon;
+previousButton, nextButton, shareActionIcon;
 String imageUrlPrefix;
 String imageUrl;
    int imageCount= 90;
@@ -88,8 +88,8 @@ imageCount = 60;
     // circular arrows
     previousButton = (ImageView) findViewById(R.id.img_previous);
     nextButton = (ImageView) findViewById(R.id.img_next);
-    downloadActionIcon =  (ImageView) findViewById(R.id.action_bar_icon_downloand);
-    downloadActionIcon.setOnClickListener(this);
+    shareActionIcon =  (ImageView) findViewById(R.id.action_bar_icon_downloand);
+    shareActionIcon.setOnClickListener(this);
     
     wallpaperFrame = (FrameLayout) findViewById(R.id.frmSetAsWallpaper);
     downloadFrame = (FrameLayout) findViewById(R.id.frmDownload);
