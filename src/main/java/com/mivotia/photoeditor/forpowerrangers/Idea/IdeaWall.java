@@ -157,11 +157,11 @@ savedFilePath = null;
   }
 
 
-private void validatePosition(int imagePosition2) {
-	if(imagePosition2 == 0) {
+private void validatePosition(int position) {
+	if(position == 0) {
 	imagePosition = imageCount;
 	}
-	if(imagePosition2 > imageCount) {
+	if(position > imageCount) {
 	imagePosition = 1;
 	}
 	
