@@ -167,7 +167,7 @@ private void validatePosition(int position) {
 	
 }
 
-  private void startDownload(String imageUrl2) {
+  private void startDownload(String url) {
 			DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			Date date = new Date();
 			
@@ -185,7 +185,7 @@ private void validatePosition(int position) {
 			savedFilePath = folderPath +"/"+ fileName;
 			
 		
-			new ImageDownloadTask().execute(new String[] { imageUrl2 });
+			new ImageDownloadTask().execute(new String[] { url });
   }
 
 
