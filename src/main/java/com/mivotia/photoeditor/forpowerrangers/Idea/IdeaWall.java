@@ -171,13 +171,13 @@ private void validatePosition(int position) {
 			DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			Date date = new Date();
 			
-			String timeZone = dateFormat.format(date);
+			String timestamp = dateFormat.format(date);
 			folderPath = AppUtils.getSaveDirectory(getHostActivity(), true);
 			
 			// "_0" is literal, so position 7 ends in "_07.jpg" and position 12 ends in "_012.jpg".
 			// The 14-digit timestamp keeps names distinct between downloads more than a second
 			// apart.
-			fileName = "Rangers Photo Editor_" +timeZone+"_0"+imagePosition+".jpg";
+			fileName = "Rangers Photo Editor_" +timestamp+"_0"+imagePosition+".jpg";
 			
 
 			imageFile= new File(folderPath +"/"+ fileName);
