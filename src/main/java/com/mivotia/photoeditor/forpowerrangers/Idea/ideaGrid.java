@@ -262,59 +262,59 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                 break;
             case R.id.frmImage01:
 
-                    final Intent startActivity = new Intent(getBaseContext(), IdeaWall.class);
+                    final Intent intent1 = new Intent(getBaseContext(), IdeaWall.class);
                     // IdeaWall reads these two keys. The URL sent is the full prefix, not the
                     // category name, so the receiver can build the same file URL from the
                     // position.
-                    startActivity.putExtra("imgposition",position1);
-                    startActivity.putExtra("imgurl_name",baseUrl);
-                    startActivity(startActivity);
+                    intent1.putExtra("imgposition",position1);
+                    intent1.putExtra("imgurl_name",baseUrl);
+                    startActivity(intent1);
 
 
                 break;
 
             case R.id.frmImage02:
 
-                    final Intent startActivity2 = new Intent(getBaseContext(), IdeaWall.class);
-                    startActivity2.putExtra("imgposition",position2);
-                    startActivity2.putExtra("imgurl_name",baseUrl);
-                    startActivity(startActivity2);
+                    final Intent intent2 = new Intent(getBaseContext(), IdeaWall.class);
+                    intent2.putExtra("imgposition",position2);
+                    intent2.putExtra("imgurl_name",baseUrl);
+                    startActivity(intent2);
 
 
                 break;
             case R.id.frmImage03:
 
-                    final Intent startActivity3 = new Intent(getBaseContext(), IdeaWall.class);
-                    startActivity3.putExtra("imgposition",position3);
-                    startActivity3.putExtra("imgurl_name",baseUrl);
-                    startActivity(startActivity3);
+                    final Intent intent3 = new Intent(getBaseContext(), IdeaWall.class);
+                    intent3.putExtra("imgposition",position3);
+                    intent3.putExtra("imgurl_name",baseUrl);
+                    startActivity(intent3);
 
 
                 break;
             case R.id.frmImage04:
 
-                    final Intent startActivity4 = new Intent(getBaseContext(), IdeaWall.class);
-                    startActivity4.putExtra("imgposition",position4);
-                    startActivity4.putExtra("imgurl_name",baseUrl);
-                    startActivity(startActivity4);
+                    final Intent intent4 = new Intent(getBaseContext(), IdeaWall.class);
+                    intent4.putExtra("imgposition",position4);
+                    intent4.putExtra("imgurl_name",baseUrl);
+                    startActivity(intent4);
 
 
                 break;
             case R.id.frmImage05:
 
-                    final Intent startActivity5 = new Intent(getBaseContext(), IdeaWall.class);
-                    startActivity5.putExtra("imgposition",position5);
-                    startActivity5.putExtra("imgurl_name",baseUrl);
-                    startActivity(startActivity5);
+                    final Intent intent5 = new Intent(getBaseContext(), IdeaWall.class);
+                    intent5.putExtra("imgposition",position5);
+                    intent5.putExtra("imgurl_name",baseUrl);
+                    startActivity(intent5);
 
 
                 break;
             case R.id.frmImage06:
 
-                    final Intent startActivity6 = new Intent(getBaseContext(), IdeaWall.class);
-                    startActivity6.putExtra("imgposition",position6);
-                    startActivity6.putExtra("imgurl_name",baseUrl);
-                    startActivity(startActivity6);
+                    final Intent intent6 = new Intent(getBaseContext(), IdeaWall.class);
+                    intent6.putExtra("imgposition",position6);
+                    intent6.putExtra("imgurl_name",baseUrl);
+                    startActivity(intent6);
 
 
                 break;
