@@ -492,8 +492,7 @@ if (AppUtils.isOnline(getHostActivity())) {
 			// non-null here.
 			if (folderPath !=null) {
 				 
-				File file = imageFile;
-				file.delete();
+				imageFile.delete();
 					
 			    // After deleting, restore the download option and hide delete again.
 			    downloadFrame.setVisibility(View.VISIBLE);
