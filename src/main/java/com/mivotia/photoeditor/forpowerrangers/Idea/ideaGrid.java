@@ -417,7 +417,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
     public void tryLoadInterstitial() {
 
         // A new object replaces the field on each call, and the one it replaces is destroyed. The
-        // listener calls c() through the field, not a local variable, so it acts on whichever
+        // listener calls show() through the field, not a local variable, so it acts on whichever
         // instance was created most recently.
         if (facebookInterstitialAd != null) {
             facebookInterstitialAd.destroy();
