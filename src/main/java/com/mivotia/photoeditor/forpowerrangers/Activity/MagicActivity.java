@@ -273,7 +273,7 @@ public class MagicActivity extends BaseAdActivity {
                     if (locked) {
                         locked = false;
                         lockButton.setImageResource(R.drawable.btn_unlock);
-                        backgroundImage.setOnTouchListener(new MultiTouchListener(brushTouchListener));
+                        backgroundImage.setOnTouchListener(new MultiTouchListener(backgroundTouchCallback));
                     } else {
                         locked = true;
                         lockButton.setImageResource(R.drawable.btn_lock);
@@ -564,7 +564,7 @@ public class MagicActivity extends BaseAdActivity {
     /**
      * Only ACTION_DOWN does anything: it marks the edit as modified and deselects the sticker.
      */
-    TouchCallback brushTouchListener = new TouchCallback() {
+    TouchCallback backgroundTouchCallback = new TouchCallback() {
         @Override
         public void onTouch(View view, MotionEvent event) {
 
