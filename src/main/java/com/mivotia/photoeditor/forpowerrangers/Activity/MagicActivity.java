@@ -411,39 +411,39 @@ public class MagicActivity extends BaseAdActivity {
                             // The view is captured with its color filter still set, then the
                             // filter is cleared. Reversing the order would lose the adjustment,
                             // and keeping the filter would apply it twice over the baked bitmap.
-                            Bitmap bit = AppUtils.getBitmapFromView(backgroundImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(backgroundImage);
                             backgroundImage.setColorFilter(null);
-                            backgroundImage.setImageBitmap(bit);
+                            backgroundImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekBarLayout);
                         } else if (contrastIndicator.getVisibility() == View.VISIBLE) {
 
-                            Bitmap bit1 = AppUtils.getBitmapFromView(backgroundImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(backgroundImage);
                             backgroundImage.setColorFilter(null);
-                            backgroundImage.setImageBitmap(bit1);
+                            backgroundImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekBarLayout);
                         } else if (saturationIndicator.getVisibility() == View.VISIBLE) {
 
-                            Bitmap bit2 = AppUtils.getBitmapFromView(backgroundImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(backgroundImage);
                             backgroundImage.setColorFilter(null);
-                            backgroundImage.setImageBitmap(bit2);
+                            backgroundImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekBarLayout);
                         } else if (exposureIndicator.getVisibility() == View.VISIBLE) {
 
-                            Bitmap bit3 = AppUtils.getBitmapFromView(backgroundImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(backgroundImage);
                             backgroundImage.setColorFilter(null);
-                            backgroundImage.setImageBitmap(bit3);
+                            backgroundImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekBarLayout);
                         } else if (hueIndicator.getVisibility() == View.VISIBLE) {
 
-                            Bitmap bit4 = AppUtils.getBitmapFromView(backgroundImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(backgroundImage);
                             backgroundImage.setColorFilter(null);
-                            backgroundImage.setImageBitmap(bit4);
+                            backgroundImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekBarLayout);
                         } else if (tempIndicator.getVisibility() == View.VISIBLE) {
 
-                            Bitmap bit5 = AppUtils.getBitmapFromView(backgroundImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(backgroundImage);
                             backgroundImage.setColorFilter(null);
-                            backgroundImage.setImageBitmap(bit5);
+                            backgroundImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekBarLayout);
                         }
                     }
