@@ -53,14 +53,14 @@ public class CropActivity extends BaseAdActivity {
         @Override
         public void onClick(View view) {
             // Without storage permission, request it and ignore this click
-            boolean hasPermission = false;
+            boolean permissionRequested = false;
             if (!hasStoragePermissions()) {
-                hasPermission = true;
+                permissionRequested = true;
                 requestStoragePermissions(RequestCodes.STORAGE_PERMISSION);
             }
             // The flag is set only when a permission request was just issued, so the actions below
             // run only while storage permission is already held.
-            if (!hasPermission) {
+            if (!permissionRequested) {
                 if (view == doneButton) {
                     try {
                         // Cropping and file writes run off the UI thread, with the progress view
