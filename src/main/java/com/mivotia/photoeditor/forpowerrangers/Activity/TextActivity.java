@@ -54,7 +54,7 @@ public class TextActivity extends BaseAdActivity {
 	FontGalleryAdapter fontAdapter;
 	ColorGalleryAdapter colorAdapter;
 	ColorGalleryAdapter shadowColorAdapter;
-	private String logTag3 = getClass().getSimpleName();
+	private String tag = getClass().getSimpleName();
 	private Typeface typeface;
 	private int textSize = 30, shadowOffset = 0, shadowRadius = 0;
 	private String primaryColor, secondaryColor, shadowColor;
@@ -194,7 +194,7 @@ public class TextActivity extends BaseAdActivity {
 		}
 
 		AppUtils.refreshMediaStore(getHostActivity(), outputFile);
-		Logger.log(logTag3, "text_path:" + outputFile.getAbsolutePath());
+		Logger.log(tag, "text_path:" + outputFile.getAbsolutePath());
 		return outputFile.getAbsolutePath();
 	}
 
