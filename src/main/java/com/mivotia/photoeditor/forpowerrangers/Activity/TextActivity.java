@@ -184,10 +184,10 @@ public class TextActivity extends BaseAdActivity {
 		// the on-screen text, with its gradient, shadow and alpha.
 		textLayout.setDrawingCacheEnabled(true);
 		textLayout.layout(0, 0, textLayout.getMeasuredWidth(), textLayout.getMeasuredHeight());
-		Bitmap b = textLayout.getDrawingCache(true);
+		Bitmap bitmap = textLayout.getDrawingCache(true);
 		try {
 			FileOutputStream out = new FileOutputStream(outputFile);
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 		} catch (IOException e) {
 			Logger.logException(e);
