@@ -750,8 +750,8 @@ public class MagicActivity extends BaseAdActivity {
                 return null;
             }
 
-            protected void onPostExecute(Void i) {
-                super.onPostExecute(i);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
 
                 final BrushThumbAdapter brushAdapter = new BrushThumbAdapter(MagicActivity.this, brushPaths, imageLoader);
                 brushEffectsList.setAdapter(brushAdapter);
@@ -865,8 +865,8 @@ public class MagicActivity extends BaseAdActivity {
                 return null;
             }
 
-            protected void onPostExecute(Void i) {
-                super.onPostExecute(i);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
 
                 if(filterItems.size() > 0){
                     // Starts with the unfiltered entry selected. The size check guards against an
