@@ -292,10 +292,10 @@ public class CropActivity extends BaseAdActivity {
 
         try {
             toggleProgressView(true);
-            File f = new File(imageUri);
-            if (f.isFile()) {
+            File sourceFile = new File(imageUri);
+            if (sourceFile.isFile()) {
                 // Scan the file to get a content Uri the crop view can load
-                MediaScannerConnection.scanFile(getHostActivity(), new String[]{f.toString()}, null,
+                MediaScannerConnection.scanFile(getHostActivity(), new String[]{sourceFile.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             // The scan callback arrives off the main thread, so view work is
                             // posted with runOnUiThread. A null uri means the scan produced none,
