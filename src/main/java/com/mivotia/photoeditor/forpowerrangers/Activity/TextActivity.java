@@ -98,7 +98,7 @@ public class TextActivity extends BaseAdActivity {
 			builder.setView(input);
 			builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(final DialogInterface di, final int i) {
+				public void onClick(final DialogInterface dialogInterface, final int which) {
 					try {
 						final String text = input.getText().toString();
 							try {
@@ -106,8 +106,8 @@ public class TextActivity extends BaseAdActivity {
 							} catch (Exception e2) {
 								Logger.logException(e2);
 							}
-						if (di != null) {
-							di.dismiss();
+						if (dialogInterface != null) {
+							dialogInterface.dismiss();
 						}
 					} catch (Exception e) {
 						Logger.logException(e);
@@ -116,10 +116,10 @@ public class TextActivity extends BaseAdActivity {
 			});
 			builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(final DialogInterface di, final int i) {
+				public void onClick(final DialogInterface dialogInterface, final int which) {
 					try {
-						if (di != null) {
-							di.dismiss();
+						if (dialogInterface != null) {
+							dialogInterface.dismiss();
 						}
 					} catch (Exception e) {
 						Logger.logException(e);
