@@ -1329,8 +1329,8 @@ public class MagicActivity extends BaseAdActivity {
             // Button colors are set after show(), because AlertDialog creates its buttons only
             // when shown. A bad theme color string throws into the catch below and leaves default
             // colors.
-            int iDialogButtonColor = Color.parseColor(AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242"));
-            saveDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(iDialogButtonColor);
+            int dialogButtonColor = Color.parseColor(AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242"));
+            saveDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(dialogButtonColor);
             saveDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
 
         } catch (Exception e) {
