@@ -271,9 +271,8 @@ public class CropActivity extends BaseAdActivity {
                 "/Rangers Photo Editor/cropped_" + System.currentTimeMillis() / 1000 + ".png";
 
         // The first save creates the "Rangers Photo Editor" folder through copyFile.
-        File f_new = new File(outputPath);
         try {
-            copyFile(croppedFile, f_new);
+            copyFile(croppedFile, new File(outputPath));
         } catch (IOException e) {
             e.printStackTrace();
             outputPath = croppedFile.getAbsolutePath();
