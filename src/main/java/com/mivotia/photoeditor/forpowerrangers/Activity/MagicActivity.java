@@ -506,7 +506,7 @@ public class MagicActivity extends BaseAdActivity {
                     exposure = progress - 100;
                 } else
                     exposure = 0;
-                backgroundImage.setColorFilter(ColorFilters.adjustExposure((float) exposure));
+                backgroundImage.setColorFilter(ColorFilters.adjustExposure(exposure));
             } else if (hueIndicator.getVisibility() == View.VISIBLE) {
                 Logger.log(tag, "Hue Adjust Seekbar");
                 int hue = progress;
@@ -514,7 +514,7 @@ public class MagicActivity extends BaseAdActivity {
                     hue = progress - 100;
                 } else
                     hue = 0;
-                backgroundImage.setColorFilter(ColorFilters.adjustHue((float) hue));
+                backgroundImage.setColorFilter(ColorFilters.adjustHue(hue));
             }
         }
 
