@@ -381,7 +381,7 @@ public class MagicActivity extends BaseAdActivity {
                     // Adjustments are only a color filter on the view until they are applied.
                     // Dropping the filter puts the image back to its last applied state, because
                     // the bitmap itself was never changed.
-                    backgroundImage.setColorFilter(0);
+                    backgroundImage.setColorFilter(Color.TRANSPARENT);
                     makeGone(adjustSeekBarLayout);
                     if (brightnessIndicator.getVisibility() == View.VISIBLE) {
                         backgroundImage.setColorFilter(null);
