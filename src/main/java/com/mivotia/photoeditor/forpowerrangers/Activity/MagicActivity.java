@@ -765,7 +765,7 @@ public class MagicActivity extends BaseAdActivity {
                             public void run() {
                                 // The list position goes straight to getBrushResource, so
                                 // thumbnail order here and brush order there match by index.
-                                brushOverlay.setBrushResFoundMap(brushEffectManager.getBrushResource(position));
+                                brushOverlay.setBrush(brushEffectManager.getBrushResource(position));
                                 brushOverlay.drawingDisabled = false;
                             }
                         }, 500);

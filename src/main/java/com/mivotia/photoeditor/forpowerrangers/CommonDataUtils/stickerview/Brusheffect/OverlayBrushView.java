@@ -36,7 +36,7 @@ public class OverlayBrushView extends View {
         stampSize = 36 * getResources().getDisplayMetrics().density;
     }
 
-    public void setBrushResFoundMap(Bitmap brush) {
+    public void setBrush(Bitmap brush) {
         this.brush = brush;
     }
 
