@@ -83,7 +83,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         }
     };
     ImageLoader imageLoader;
-    public InterstitialAd interstitialAd2;
+    public InterstitialAd facebookInterstitialAd;
     File photoFile;
     boolean isCropping = false;
     int screenWidth, screenHeight;
@@ -772,16 +772,16 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
                 // The instance made in tryLoadInterstitial or by an earlier tap is destroyed
                 // before it is replaced, and onDestroy destroys the most recent one.
-                if (interstitialAd2 != null) {
-                    interstitialAd2.destroy();
+                if (facebookInterstitialAd != null) {
+                    facebookInterstitialAd.destroy();
                 }
-                interstitialAd2 = new InterstitialAd(this, "");
+                facebookInterstitialAd = new InterstitialAd(this, "");
 
                 // Set listeners for the Interstitial Ad
-                interstitialAd2.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+                facebookInterstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
                     public void onAdLoaded(com.facebook.ads.Ad ad) {
-                        interstitialAd2.show();
+                        facebookInterstitialAd.show();
 
                     }
 
@@ -810,7 +810,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
                     }
                 });
-                interstitialAd2.loadAd();
+                facebookInterstitialAd.loadAd();
                 break;
             case R.id.img_lets_start:
             case R.id.imgStart:
@@ -937,8 +937,8 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         }
 
         // Destroy the interstitial ad
-        if (interstitialAd2 != null) {
-            interstitialAd2.destroy();
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
         }
         super.onDestroy();
     }
@@ -969,16 +969,16 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     @Override
     public void tryLoadInterstitial() {
         // Instantiate the interstitial ad, destroying the one it replaces.
-        if (interstitialAd2 != null) {
-            interstitialAd2.destroy();
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
         }
-        interstitialAd2 = new InterstitialAd(this, "");
+        facebookInterstitialAd = new InterstitialAd(this, "");
 
         // Set listeners for the Interstitial Ad
-        interstitialAd2.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+        facebookInterstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
             public void onAdLoaded(com.facebook.ads.Ad ad) {
-                interstitialAd2.show();
+                facebookInterstitialAd.show();
 
             }
 
@@ -1004,7 +1004,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             }
         });
 
-        interstitialAd2.loadAd();
+        facebookInterstitialAd.loadAd();
     }
 
     public void openCameraWithPermission() {
