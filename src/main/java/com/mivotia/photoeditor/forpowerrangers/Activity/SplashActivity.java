@@ -255,9 +255,9 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         llLove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the love and English entries call loadInterstitialAd2; hug and Hindi go
+                // Only the love and English entries call loadAdMobInterstitial; hug and Hindi go
                 // straight on.
-                loadInterstitialAd2();
+                loadAdMobInterstitial();
                 dialog.dismiss();
                 if (!hasStoragePermissions()) {
                     // After a grant, onRequestPermissionsResult reopens the whole idea dialog, not
@@ -279,7 +279,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         llEnglish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadInterstitialAd2();
+                loadAdMobInterstitial();
                 dialog.dismiss();
                 if (!hasStoragePermissions()) {
                     requestStoragePermissions(RequestCodes.REQUEST_IDEAS);
@@ -466,7 +466,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         }
     }
 
-    public void loadInterstitialAd2() {
+    public void loadAdMobInterstitial() {
         // A new instance is built on every call and the field keeps only the latest.
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
