@@ -214,7 +214,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         }
     }
 
-    private void initDataHelper() {
+    private void initImageLoader() {
 
         // If the call throws, imageLoader stays null and onCreate carries on.
         try {
@@ -851,7 +851,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         } catch (Exception e) {
             Logger.logException(e);
         }
-        initDataHelper();
+        initImageLoader();
         // findViews must come before setupLayoutSizes, which sizes the views it finds.
         findViews();
         setupLayoutSizes();
