@@ -92,7 +92,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     private Activity activity;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     RecyclerView recyclerView;
-    private ArrayList<AppInfo> ideaList;
+    private ArrayList<AppInfo> moreAppsList;
     private TextView advertisingText;
     private RequestQueue requestQueue;
 
@@ -338,7 +338,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     private void loadMoreApps() {
         // The list is reset before the request. A failed or empty reply therefore leaves it empty,
         // and showMoreAppsList is not called.
-        ideaList = new ArrayList<>();
+        moreAppsList = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://moreapps.example/moreapps/apps.php",
                 new Response.Listener<String>() {
 
@@ -353,7 +353,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                             System.out.println("jsonArray" + " -->  " + jsonArray);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject json = jsonArray.getJSONObject(i);
-                                ideaList.add(new AppInfo(json.optString("name"), json.optString("logo"), json.optString("package"), json.optString("image")));
+                                moreAppsList.add(new AppInfo(json.optString("name"), json.optString("logo"), json.optString("package"), json.optString("image")));
 
                             }
                             showMoreAppsList();
@@ -385,18 +385,18 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     }
 
     /**
-     * The adapter and the click handler both read ideaList, so a click position indexes the same
+     * The adapter and the click handler both read moreAppsList, so a click position indexes the same
      * list the adapter shows.
      */
     private void showMoreAppsList() {
         advertisingText.setVisibility(View.VISIBLE);
-        MoreAppsAdapter idea = new MoreAppsAdapter(activity,
-                ideaList);
-        recyclerView.setAdapter(idea);
-        idea.setOnItemClickListener(new MoreAppsAdapter.OnItemClickListener() {
+        MoreAppsAdapter adapter = new MoreAppsAdapter(activity,
+                moreAppsList);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new MoreAppsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                final String appPackageName = ideaList.get(position).getPackageName();
+                final String appPackageName = moreAppsList.get(position).getPackageName();
                 Intent playIntent = new Intent(Intent.ACTION_VIEW);
                 playIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                 startActivity(playIntent);
