@@ -265,11 +265,11 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                     requestStoragePermissions(RequestCodes.REQUEST_IDEAS);
                 } else {
                     try {
-                        Intent okay_pic = new Intent(getHostActivity(), ideaGrid.class);
+                        Intent intent = new Intent(getHostActivity(), ideaGrid.class);
                         // The url_path values are passed exactly as written, mixed case included
                         // ("love", "English", "hug", "Hindi").
-                        okay_pic.putExtra("url_path", "love");
-                        startActivityForResult(okay_pic, RequestCodes.REQUEST_IDEAS);
+                        intent.putExtra("url_path", "love");
+                        startActivityForResult(intent, RequestCodes.REQUEST_IDEAS);
                     } catch (Exception e) {
                         Logger.logException(e);
                     }
@@ -285,9 +285,9 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                     requestStoragePermissions(RequestCodes.REQUEST_IDEAS);
                 } else {
                     try {
-                        Intent okay_pic = new Intent(getHostActivity(), ideaGrid.class);
-                        okay_pic.putExtra("url_path", "English");
-                        startActivityForResult(okay_pic, RequestCodes.REQUEST_IDEAS);
+                        Intent intent = new Intent(getHostActivity(), ideaGrid.class);
+                        intent.putExtra("url_path", "English");
+                        startActivityForResult(intent, RequestCodes.REQUEST_IDEAS);
                     } catch (Exception e) {
                         Logger.logException(e);
                     }
@@ -303,9 +303,9 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                     requestStoragePermissions(RequestCodes.REQUEST_IDEAS);
                 } else {
                     try {
-                        Intent okay_pic = new Intent(getHostActivity(), ideaGrid.class);
-                        okay_pic.putExtra("url_path", "hug");
-                        startActivityForResult(okay_pic, RequestCodes.REQUEST_IDEAS);
+                        Intent intent = new Intent(getHostActivity(), ideaGrid.class);
+                        intent.putExtra("url_path", "hug");
+                        startActivityForResult(intent, RequestCodes.REQUEST_IDEAS);
                     } catch (Exception e) {
                         Logger.logException(e);
                     }
@@ -322,9 +322,9 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                 } else {
                     try {
 
-                        Intent okay_pic = new Intent(getHostActivity(), ideaGrid.class);
-                        okay_pic.putExtra("url_path", "Hindi");
-                        startActivityForResult(okay_pic, RequestCodes.REQUEST_IDEAS);
+                        Intent intent = new Intent(getHostActivity(), ideaGrid.class);
+                        intent.putExtra("url_path", "Hindi");
+                        startActivityForResult(intent, RequestCodes.REQUEST_IDEAS);
                     } catch (Exception e) {
                         Logger.logException(e);
                     }
@@ -446,11 +446,11 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         Logger.log(logTag, "cropp_path::" + cropp_path);
         // Set before the editor starts; nothing in this class sets it back to false.
         isCropping = true;
-        Intent okay_pic = new Intent(getHostActivity(), Edit_photo.class);
-        okay_pic.putExtra("image_uri", cropp_path);
+        Intent intent = new Intent(getHostActivity(), Edit_photo.class);
+        intent.putExtra("image_uri", cropp_path);
         // Request 9824: RESULT_OK finishes this activity, any other result goes to
         // showInterstitialIfEligible.
-        startActivityForResult(okay_pic, 9824);
+        startActivityForResult(intent, 9824);
     }
 
     public void showIdeaDialogWithPermission() {
