@@ -158,7 +158,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         RelativeLayout.LayoutParams ideaStart = new
                 RelativeLayout.LayoutParams(screenWidth * 10 / 100, screenHeight * 7 / 100);
 
-        RelativeLayout.LayoutParams letStart = new
+        RelativeLayout.LayoutParams savePhotoParams = new
                 RelativeLayout.LayoutParams(screenWidth * 12 / 100, screenHeight * 6 / 100);
 
         RelativeLayout.LayoutParams rateus = new
@@ -171,7 +171,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         // same size. At 1080x1920 that is 108 by 134.
         letsStartButton.setLayoutParams(ideaStart);
         ideasButton.setLayoutParams(ideaStart);
-        savePhotoButton.setLayoutParams(letStart);
+        savePhotoButton.setLayoutParams(savePhotoParams);
         moreAppButton.setLayoutParams(moreAppStart);
         rateUsButton.setLayoutParams(rateus);
 
