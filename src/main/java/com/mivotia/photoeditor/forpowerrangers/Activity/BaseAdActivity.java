@@ -587,10 +587,10 @@ public class BaseAdActivity extends AppCompatActivity
 
     /**
      * All pending ad runnables are cancelled. Views are removed only when reload_ad_view is false;
-     * true leaves the layout untouched. removeConditionally true collapses the layout (GONE),
+     * true leaves the layout untouched. collapse true collapses the layout (GONE),
      * while false hides it but keeps its space (INVISIBLE).
      */
-    public void removeAdViews(boolean removeConditionally)
+    public void removeAdViews(boolean collapse)
     {
         try
         {
@@ -609,7 +609,7 @@ public class BaseAdActivity extends AppCompatActivity
                 if (adLayout != null)
                 {
                     adLayout.removeAllViews();
-                    if (removeConditionally)
+                    if (collapse)
                     {
                         if (adLayout.getVisibility() == View.VISIBLE)
                         {
