@@ -1012,8 +1012,8 @@ public class BaseAdActivity extends AppCompatActivity
         // This is the exact complement of the direct-mode branch in showInterstitialWhenReady. It
         // preloads only when direct_position is not 0, so the preloaded object serves
         // startActivityWithInterstitial.
-        boolean isDirectAd = !AppUtils.getBoolean(getHostActivity(), "show_progress", false) && AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) != 0;
-        if (isDirectAd)
+        boolean shouldPreload = !AppUtils.getBoolean(getHostActivity(), "show_progress", false) && AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) != 0;
+        if (shouldPreload)
         {
             preloadGoogleInterstitialAd();
         }
