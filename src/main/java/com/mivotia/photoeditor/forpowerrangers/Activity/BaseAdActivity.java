@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -380,7 +379,7 @@ public class BaseAdActivity extends AppCompatActivity
             }
             else if (AppUtils.shouldShowAds(getHostActivity()))
             {
-                if ((AppUtils.isAdRemoved((Context) getHostActivity())) || (AppUtils.isAdSkipped(getHostActivity())) || (!AppUtils.isOnline(getHostActivity())))
+                if ((AppUtils.isAdRemoved(getHostActivity())) || (AppUtils.isAdSkipped(getHostActivity())) || (!AppUtils.isOnline(getHostActivity())))
                 {
                     if (intent != null)
                     {
@@ -562,7 +561,7 @@ public class BaseAdActivity extends AppCompatActivity
         {
             if (AppUtils.shouldShowAds(getHostActivity()))
             {
-                if ((AppUtils.isAdRemoved((Context) getHostActivity())) || (AppUtils.isAdSkipped(getHostActivity())) || (!AppUtils.isOnline(getHostActivity())))
+                if ((AppUtils.isAdRemoved(getHostActivity())) || (AppUtils.isAdSkipped(getHostActivity())) || (!AppUtils.isOnline(getHostActivity())))
                 {
                     releaseAds();
                 }
@@ -999,7 +998,7 @@ public class BaseAdActivity extends AppCompatActivity
         }
         else
         {
-            isDirectAd = AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) == 0;
+            isDirectAd = AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved(getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) == 0;
             if (isDirectAd)
             {
                 showInterstitialIfEligible();
@@ -1012,7 +1011,7 @@ public class BaseAdActivity extends AppCompatActivity
         // This is the exact complement of the direct-mode branch in showInterstitialWhenReady. It
         // preloads only when direct_position is not 0, so the preloaded object serves
         // startActivityWithInterstitial.
-        boolean shouldPreload = !AppUtils.getBoolean(getHostActivity(), "show_progress", false) && AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) != 0;
+        boolean shouldPreload = !AppUtils.getBoolean(getHostActivity(), "show_progress", false) && AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved(getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity()) && AppUtils.getInt(getHostActivity(), "direct_position", 5) != 0;
         if (shouldPreload)
         {
             preloadGoogleInterstitialAd();
@@ -1023,7 +1022,7 @@ public class BaseAdActivity extends AppCompatActivity
     {
         try
         {
-            boolean isDirectAd = AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved((Context) getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity());
+            boolean isDirectAd = AppUtils.shouldShowAds(getHostActivity()) && !AppUtils.isAdRemoved(getHostActivity()) && !AppUtils.isAdSkipped(getHostActivity()) && AppUtils.isOnline(getHostActivity());
             if (isDirectAd)
             {
                 // State is refreshed and the trigger counted before isDirectDue, so this call

@@ -3,7 +3,6 @@ package com.mivotia.photoeditor.forpowerrangers.Activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -605,7 +604,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                 dialog.dismiss();
 
                 // show a message if the device doesn't have a camera
-                if (!AppUtils.hasCamera((Context) getHostActivity())) {
+                if (!AppUtils.hasCamera(getHostActivity())) {
                     permissionHelper.showMessage(getHostActivity(), getString(R.string.camera_not_found));
                     return;
                 }
