@@ -753,8 +753,7 @@ public class BaseAdActivity extends AppCompatActivity
                     Logger.log(logTag, "AddUtils.getAdView Call");
                     adLayout.removeAllViews();
                     adLayout.setVisibility(View.VISIBLE);
-                    View viewAdLayout = CacheUtils.getAdView(getHostActivity());
-                    adLayout.addView(viewAdLayout);
+                    adLayout.addView(CacheUtils.getAdView(getHostActivity()));
                 }
             }
             catch (Exception ex)
