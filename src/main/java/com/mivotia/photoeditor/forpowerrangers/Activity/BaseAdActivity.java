@@ -223,7 +223,7 @@ public class BaseAdActivity extends AppCompatActivity
             try
             {
                 // Software rendering on API 21 and on Nexus devices
-                boolean isLollipop = Build.VERSION.SDK_INT == 21;
+                boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
                 if (isLollipop || isNexus)
                 {
@@ -486,7 +486,7 @@ public class BaseAdActivity extends AppCompatActivity
             try
             {
                 // Software rendering on API 21 and on Nexus devices
-                boolean isLollipop = Build.VERSION.SDK_INT == 21;
+                boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
                 if (isLollipop || isNexus)
                 {
@@ -545,7 +545,7 @@ public class BaseAdActivity extends AppCompatActivity
             {
                 // Unlike the banner loaders, which match API 21 exactly, this applies software
                 // rendering on API 21 and later, or on Nexus models.
-                boolean isLollipopOrLater = Build.VERSION.SDK_INT >= 21;
+                boolean isLollipopOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
                 if (isLollipopOrLater || isNexus)
                 {
@@ -662,7 +662,7 @@ public class BaseAdActivity extends AppCompatActivity
         boolean granted = true;
         // Below API 23 this always returns true. From API 23, both write and read access must be
         // granted.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
