@@ -688,11 +688,11 @@ public class BaseAdActivity extends AppCompatActivity
                     progressView = new ProgressView(getHostActivity());
                 }
                 // Color.parseColor throws IllegalArgumentException on a malformed APP_COLOR_THEME
-                // value; the catch logs it and the view is not run. "#424242" is used when the key
+                // value; the catch logs it and the view is not shown. "#424242" is used when the key
                 // is unset.
                 int color = Color.parseColor(AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242"));
                 progressView.setColor(color);
-                progressView.run();
+                progressView.show();
             }
             else
             {

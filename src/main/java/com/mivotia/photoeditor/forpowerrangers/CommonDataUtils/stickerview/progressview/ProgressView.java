@@ -36,7 +36,7 @@ public class ProgressView {
     /**
      * Shows the spinner; a second call while it shows changes nothing.
      */
-    public void run() {
+    public void show() {
         if (layer.getParent() == null) {
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
             content.addView(layer, new FrameLayout.LayoutParams(
