@@ -435,18 +435,18 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         popup.show();
     }
 
-    private void openCropper(String cropp_path) {
+    private void openEditor(String imagePath) {
 
         // On a null or empty path a message is shown and isCropping stays unchanged.
-        if (cropp_path == null || cropp_path.length() == 0) {
+        if (imagePath == null || imagePath.length() == 0) {
             permissionHelper.showMessage(getHostActivity(), getString(R.string.Picture_not_exist_in_memory_card));
             return;
         }
-        Logger.log(logTag, "cropp_path::" + cropp_path);
+        Logger.log(logTag, "cropp_path::" + imagePath);
         // Set before the editor starts; nothing in this class sets it back to false.
         isCropping = true;
         Intent intent = new Intent(getHostActivity(), Edit_photo.class);
-        intent.putExtra("image_uri", cropp_path);
+        intent.putExtra("image_uri", imagePath);
         // Request 9824: RESULT_OK finishes this activity, any other result goes to
         // showInterstitialIfEligible.
         startActivityForResult(intent, 9824);
@@ -537,7 +537,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         } else {
             file_path = photoFile.getAbsolutePath();
             Logger.log(logTag, "file_path::" + file_path);
-            openCropper(file_path);
+            openEditor(file_path);
         }
     }
 
