@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class ImageViewsActivity extends BaseAdActivity {
 
 
-    private String logTag2 = getClass().getSimpleName();
+    private String tag = getClass().getSimpleName();
 
     private ImageView imgNext, imgPrevious, imgShare, imgDownload, imgSetAsWallpaper;
 
@@ -326,7 +326,7 @@ public class ImageViewsActivity extends BaseAdActivity {
 
             if (extras.containsKey("FrameCategory")) {
                 String GetData = extras.getString("FrameCategory");
-                Logger.log(logTag2, "FrameCategory Image Deatails::"
+                Logger.log(tag, "FrameCategory Image Deatails::"
                         + GetData);
                 currentItem = new FrameItem();
                 Gson gson = new Gson();
@@ -757,7 +757,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                                         public void run() {
 
                                             toggleProgressView(false);
-                                            Logger.log(logTag2,
+                                            Logger.log(tag,
                                                     "picUri : "
                                                             + uri);
 
