@@ -96,7 +96,7 @@ public class ImageViewsActivity extends BaseAdActivity {
 
     ImageLoader imageLoader;
 
-    Handler handler2 = new Handler();
+    Handler frameListHandler = new Handler();
 
     private android.support.v7.app.AlertDialog shareDialog;
 
@@ -834,7 +834,7 @@ public class ImageViewsActivity extends BaseAdActivity {
      * becomes 0.
      */
     public void reloadFrameItems(final int mode) {
-        handler2.post(new Runnable() {
+        frameListHandler.post(new Runnable() {
 
 
             @Override

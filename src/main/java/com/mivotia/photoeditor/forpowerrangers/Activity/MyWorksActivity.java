@@ -64,7 +64,7 @@ public class MyWorksActivity extends BaseAdActivity {
     private String className = getClass().getSimpleName();
 
     private FrameRegistry frameRegistry = new FrameRegistry();
-    private Handler handler3 = new Handler();
+    private Handler frameListHandler = new Handler();
 
     private ArrayList<FrameItem> frames = new ArrayList<>();
 
@@ -348,7 +348,7 @@ public class MyWorksActivity extends BaseAdActivity {
         // The Handler is created with the activity on the main thread, so this runs on the main
         // looper after the current message. Called from onCreate, the list is filled only after
         // onCreate has returned.
-        handler3.post(new Runnable() {
+        frameListHandler.post(new Runnable() {
             @Override
             public void run() {
 
