@@ -325,14 +325,14 @@ public class ImageViewsActivity extends BaseAdActivity {
             }
 
             if (extras.containsKey("FrameCategory")) {
-                String GetData = extras.getString("FrameCategory");
+                String frameJson = extras.getString("FrameCategory");
                 Logger.log(tag, "FrameCategory Image Deatails::"
-                        + GetData);
+                        + frameJson);
                 currentItem = new FrameItem();
                 Gson gson = new Gson();
                 // The FrameItem created on the line above is replaced by this result. A non-null
                 // currentItem makes initViews show it directly without waiting for the list.
-                currentItem = gson.fromJson(GetData,
+                currentItem = gson.fromJson(frameJson,
                         FrameItem.class);
 
             }

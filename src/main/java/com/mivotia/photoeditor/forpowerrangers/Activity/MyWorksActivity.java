@@ -203,13 +203,13 @@ public class MyWorksActivity extends BaseAdActivity {
 
     private void openFrameCategory(FrameItem frameItem, int start) {
         try {
-            String obj = new Gson().toJson(frameItem);
-            Logger.log(className, "FrameCategory::" + obj);
+            String frameJson = new Gson().toJson(frameItem);
+            Logger.log(className, "FrameCategory::" + frameJson);
             Intent intent = new Intent(MyWorksActivity.this, ImageViewsActivity.class);
             // start and total are sent as strings, not ints.
             intent.putExtra("start", "" + start);
             intent.putExtra("total", "" + totalCount);
-            intent.putExtra("FrameCategory", obj);
+            intent.putExtra("FrameCategory", frameJson);
             // 555 must match the case in onActivityResult, which reloads the list when the viewer
             // returns.
             startActivityForResult(intent, 555);
