@@ -729,10 +729,10 @@ public class ImageViewsActivity extends BaseAdActivity {
      * Does nothing, with no message and no progress change, when the path is not an existing
      * regular file.
      */
-    public void setAsWallpaper(String frmeFile) {
+    public void setAsWallpaper(String imagePath) {
         try {
 
-            final File file = new File(frmeFile);
+            final File file = new File(imagePath);
 
 
             if (file.isFile()) {
