@@ -102,27 +102,27 @@ public class MyWorksActivity extends BaseAdActivity {
                     // A slot maps to a list index as pageIndex * pageSize plus the slot offset.
                     // For example, image04 on the second page gives 1 * 9 + 3 = 12, which goes to
                     // the viewer as "start".
-                    int tempIndex = pageIndex * pageSize;
+                    int frameIndex = pageIndex * pageSize;
 
                     if (v == image01) {
                     } else if (v == image02) {
-                        tempIndex++;
+                        frameIndex++;
                     } else if (v == image03) {
-                        tempIndex = tempIndex + 2;
+                        frameIndex = frameIndex + 2;
                     } else if (v == image04) {
-                        tempIndex = tempIndex + 3;
+                        frameIndex = frameIndex + 3;
                     } else if (v == image05) {
-                        tempIndex = tempIndex + 4;
+                        frameIndex = frameIndex + 4;
                     } else if (v == image06) {
-                        tempIndex = tempIndex + 5;
+                        frameIndex = frameIndex + 5;
                     } else if (v == image07) {
-                        tempIndex = tempIndex + 6;
+                        frameIndex = frameIndex + 6;
                     } else if (v == image08) {
-                        tempIndex = tempIndex + 7;
+                        frameIndex = frameIndex + 7;
                     } else if (v == image09) {
-                        tempIndex = tempIndex + 8;
+                        frameIndex = frameIndex + 8;
                     }
-                    openFrameCategory(frameItem, tempIndex);
+                    openFrameCategory(frameItem, frameIndex);
                 } else {
                     Logger.log(className, "No photo");
                 }
@@ -393,14 +393,14 @@ public class MyWorksActivity extends BaseAdActivity {
                 // Action 2 follows a return from the viewer, after which the saved frames are
                 // reloaded and may be fewer. If this page's first index is no longer inside the
                 // list, for example start 9 with 9 frames left, the page steps back one.
-                int tempIndex = pageIndex * pageSize;
+                int pageStart = pageIndex * pageSize;
 
                 Logger.log(className, "frameData.size():" + this.frames.size());
-                Logger.log(className, "start:" + tempIndex);
+                Logger.log(className, "start:" + pageStart);
 
                 // the current page became empty, step back one page
                 boolean back = true;
-                if (this.frames.size() > tempIndex) {
+                if (this.frames.size() > pageStart) {
                     back = false;
                 }
 
