@@ -184,18 +184,18 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
 
                     emojiItems.clear();
                     for (String asset : emoji1) {
-                        ImageItem ft = new ImageItem();
+                        ImageItem emojiItem = new ImageItem();
 
-                        ft.imageName = "emoji1/" + asset;
+                        emojiItem.imageName = "emoji1/" + asset;
 
-                        emojiItems.add(ft);
+                        emojiItems.add(emojiItem);
                     }
 
                     emojiItemsAlt.clear();
                     for (String asset : emoji1a) {
-                        ImageItem ft = new ImageItem();
-                        ft.imageName = "emoji1/" + asset;
-                        emojiItemsAlt.add(ft);
+                        ImageItem emojiItem = new ImageItem();
+                        emojiItem.imageName = "emoji1/" + asset;
+                        emojiItemsAlt.add(emojiItem);
                     }
 
                 } catch (IOException e1) {
