@@ -350,8 +350,8 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
             @Override
             public void onStickerClick(View view, int position) {
 
-                String stiker_path = "/android_asset/" + emojiItems.get(position).imageName.toString();
-                stickerUri = Uri.parse(stiker_path);
+                String stickerPath = "/android_asset/" + emojiItems.get(position).imageName.toString();
+                stickerUri = Uri.parse(stickerPath);
 
                 System.out.println("stiker_path--------" + "1" + stickerUri.toString());
 
@@ -360,7 +360,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
                 try {
 
                     Intent intent = new Intent(getApplicationContext(), StikerEdit.class);
-                    intent.putExtra("sticker_path", stiker_path);
+                    intent.putExtra("sticker_path", stickerPath);
                     startActivity(intent);
                     stickerDialog.dismiss();
 
