@@ -639,9 +639,9 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
             String filename = null;
             try {
 
-                Bitmap assembledChunks = AppUtils.getBitmapFromView(params[0]);
-                if (assembledChunks != null) {
-                    filename = AppUtils.saveBitmap(getHostActivity(), assembledChunks, tempName, saveQuality, saveFormat);
+                Bitmap layoutBitmap = AppUtils.getBitmapFromView(params[0]);
+                if (layoutBitmap != null) {
+                    filename = AppUtils.saveBitmap(getHostActivity(), layoutBitmap, tempName, saveQuality, saveFormat);
                 }
             } catch (Exception e) {
                 Logger.logException(getHostActivity(), "SaveFilesTask", e);
