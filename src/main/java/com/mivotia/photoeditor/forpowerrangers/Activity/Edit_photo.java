@@ -460,23 +460,19 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
 
     public void unzipFile(String zipFile, String directoryPath) {
         try {
-            String zipname, destination;
-            zipname = zipFile;
-            destination = directoryPath;
 
-            File myfile = new File(zipname);
-            ZipFile zipfile = new ZipFile(myfile);
+            ZipFile zipfile = new ZipFile(new File(zipFile));
 
-            new File(destination).mkdir();
-            String destinationRoot = new File(destination).getCanonicalPath() + File.separator;
+            new File(directoryPath).mkdir();
+            String destinationRoot = new File(directoryPath).getCanonicalPath() + File.separator;
 
-            Enumeration<? extends ZipEntry> e = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
 
-            while (e.hasMoreElements()) {
-                ZipEntry entry = e.nextElement();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
 
-                File destinationFilePath = new File(destination, entryName);
+                File destinationFilePath = new File(directoryPath, entryName);
 
                 // skip entries that would be written outside the destination directory
                 if (!destinationFilePath.getCanonicalPath().startsWith(destinationRoot)) {
@@ -488,14 +484,14 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
 
                 if (!entry.isDirectory()) {
                     BufferedInputStream bis = new BufferedInputStream(zipfile.getInputStream(entry));
-                    int b;
+                    int bytesRead;
                     byte buffer[] = new byte[2048];
 
                     FileOutputStream fos = new FileOutputStream(destinationFilePath);
                     BufferedOutputStream bos = new BufferedOutputStream(fos, 2048);
 
-                    while ((b = bis.read(buffer, 0, 2048)) != -1) {
-                        bos.write(buffer, 0, b);
+                    while ((bytesRead = bis.read(buffer, 0, 2048)) != -1) {
+                        bos.write(buffer, 0, bytesRead);
                     }
 
                     bos.flush();
