@@ -37,11 +37,11 @@ public class ImageViewsActivity extends BaseAdActivity {
 
     private String tag = getClass().getSimpleName();
 
-    private ImageView imgNext, imgPrevious, imgShare, imgDownload, imgSetAsWallpaper;
+    private ImageView imgNext, imgPrevious, imgShare, imgDelete, imgSetAsWallpaper;
 
     private ImageView imgFullPhoto;
 
-    private FrameLayout frmNext, frmPrevious, frmShare, frmDownload, frmSetAsWallpaper;
+    private FrameLayout frmNext, frmPrevious, frmShare, frmDelete, frmSetAsWallpaper;
 
     private FrameRegistry messageHelper = new FrameRegistry();
 
@@ -260,7 +260,7 @@ public class ImageViewsActivity extends BaseAdActivity {
     }
 
     private void enableActionButtons() {
-        frmDownload.setEnabled(true);
+        frmDelete.setEnabled(true);
         frmSetAsWallpaper.setEnabled(true);
         frmShare.setEnabled(true);
 
@@ -268,7 +268,7 @@ public class ImageViewsActivity extends BaseAdActivity {
 
     private void disableActionButtons() {
 
-        frmDownload.setEnabled(false);
+        frmDelete.setEnabled(false);
         frmSetAsWallpaper.setEnabled(false);
         frmShare.setEnabled(false);
 
@@ -373,7 +373,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             if (!isPermissionDenied && currentItem != null) {
 
 
-                if (v == frmDownload) {
+                if (v == frmDelete) {
 
                     if (currentItem.imagePath == null
                             || currentItem.imagePath.length() <= 0) {
@@ -441,12 +441,12 @@ public class ImageViewsActivity extends BaseAdActivity {
         frmShare = (FrameLayout) findViewById(R.id.frmShare);
         frmShare.setOnClickListener(actionClickListener);
 
-        imgDownload = (ImageView) findViewById(R.id.imgDownload);
-        // frmDownload is wired as delete, so its icon is swapped to match.
-        imgDownload.setImageResource(R.drawable.ic_delete);
+        imgDelete = (ImageView) findViewById(R.id.imgDownload);
+        // frmDelete is wired as delete, so its icon is swapped to match.
+        imgDelete.setImageResource(R.drawable.ic_delete);
 
-        frmDownload = (FrameLayout) findViewById(R.id.frmDownload);
-        frmDownload.setOnClickListener(actionClickListener);
+        frmDelete = (FrameLayout) findViewById(R.id.frmDownload);
+        frmDelete.setOnClickListener(actionClickListener);
 
         imgSetAsWallpaper = (ImageView) findViewById(R.id.imgSetAsWallpaper);
         frmSetAsWallpaper = (FrameLayout) findViewById(R.id.frmSetAsWallpaper);
