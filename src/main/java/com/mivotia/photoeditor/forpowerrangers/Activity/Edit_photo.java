@@ -57,7 +57,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
 
     RelativeLayout mainFrame;
     RelativeLayout canvasView;
-    ImageView lockButton, mainButton, celebrityButton, menButton, womenButton, kidsButton, otherButton, nextButton;
+    ImageView lockButton, photoView, celebrityButton, menButton, womenButton, kidsButton, otherButton, nextButton;
     String imagePath, storageDir, zipPath;
     ImageLoader imageLoader;
     String folderName = "sticker", assetFolder = "sticker";
@@ -81,11 +81,11 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
                 if (locked) {
                     locked = false;
                     lockButton.setImageResource(R.drawable.btn_unlock);
-                    mainButton.setOnTouchListener(new MultiTouchListener(touchCallback));
+                    photoView.setOnTouchListener(new MultiTouchListener(touchCallback));
                 } else {
                     locked = true;
                     lockButton.setImageResource(R.drawable.btn_lock);
-                    mainButton.setOnTouchListener(null);
+                    photoView.setOnTouchListener(null);
 
                 }
             }
@@ -724,8 +724,8 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
 
         celebrityButton = (ImageView) findViewById(R.id.img_celebrity);
 
-        mainButton = (ImageView) findViewById(R.id.img_main);
-        mainButton.setOnClickListener(this);
+        photoView = (ImageView) findViewById(R.id.img_main);
+        photoView.setOnClickListener(this);
 
         menButton = (ImageView) findViewById(R.id.img_men);
 
@@ -735,7 +735,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
 
         nextButton = (ImageView) findViewById(R.id.img_next);
 
-        Glide.with(getHostActivity()).load(imagePath).into(mainButton);
+        Glide.with(getHostActivity()).load(imagePath).into(photoView);
 
         celebrityButton.setOnClickListener(this);
         menButton.setOnClickListener(this);
