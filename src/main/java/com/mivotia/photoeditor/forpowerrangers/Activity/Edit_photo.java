@@ -452,7 +452,7 @@ public class  Edit_photo extends BaseAdActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onLoadingCancelled(String imageUri, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 toggleProgressView(false);
             }
         });
