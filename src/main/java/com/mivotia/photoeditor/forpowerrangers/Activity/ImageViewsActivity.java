@@ -513,13 +513,13 @@ public class ImageViewsActivity extends BaseAdActivity {
         try {
             dismissShareDialog();
 
-            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(AppUtils.getDialogContext(
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AppUtils.getDialogContext(
                     getHostActivity()));
 
             LayoutInflater inflater = getHostActivity().getLayoutInflater();
             final View dialogView = inflater.inflate(
                     R.layout.dialog_share_photo_layout, null);
-            alertDialog.setView(dialogView);
+            builder.setView(dialogView);
 
             ImageView cropPhoto = (ImageView) dialogView
                     .findViewById(R.id.crop_photo);
@@ -709,7 +709,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             // The buttons are looked up only after show(). The theme colour comes from the stored
             // preference, defaulting to "#424242". A malformed stored string makes parseColor
             // throw after the dialog is already showing, and the outer catch only logs it.
-            shareDialog = alertDialog.create();
+            shareDialog = builder.create();
             shareDialog.show();
             final String colorthem = AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242");
             int textColor = Color.parseColor(colorthem);
