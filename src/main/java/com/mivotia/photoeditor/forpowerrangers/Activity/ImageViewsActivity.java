@@ -711,8 +711,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             // throw after the dialog is already showing, and the outer catch only logs it.
             shareDialog = builder.create();
             shareDialog.show();
-            final String colorthem = AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242");
-            int textColor = Color.parseColor(colorthem);
+            int textColor = Color.parseColor(AppUtils.getString(getHostActivity(), "APP_COLOR_THEME", "#424242"));
             shareDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(textColor);
             shareDialog.getButton(DialogInterface.BUTTON_POSITIVE)
@@ -867,8 +866,7 @@ public class ImageViewsActivity extends BaseAdActivity {
         try {
 
 
-            String colorthem = "#FFFFFF";
-            int mainColor = Color.parseColor(colorthem);
+            int mainColor = Color.parseColor("#FFFFFF");
 
         } catch (Exception e) {
             Logger.logException(e);
