@@ -154,8 +154,7 @@ public class MyWorksActivity extends BaseAdActivity {
                     // Catches an exact multiple that the division above misses. With 18 frames, 18
                     // / 9 = 2, but index 2 would be empty. At index 1, (1 + 1) * 9 = 18 equals the
                     // size, so paging stops on the full second page.
-                    int i = (pageIndex + 1) * pageSize;
-                    if (frames.size() == i) {
+                    if (frames.size() == (pageIndex + 1) * pageSize) {
 
                         tintLastPageButton();
                         tintFirstPageButtonAlt();
