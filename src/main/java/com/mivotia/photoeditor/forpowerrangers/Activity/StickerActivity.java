@@ -1373,21 +1373,21 @@ public class StickerActivity extends BaseAdActivity {
             nextIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             previousIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
-            int csol = Color.parseColor(AppUtils.getString(this.getHostActivity(), "APP_COLOR_THEME",
+            int themeColor = Color.parseColor(AppUtils.getString(this.getHostActivity(), "APP_COLOR_THEME",
                     "#424242"));
 
-            progressBar1.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar2.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar3.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar4.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar5.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar6.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar7.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar8.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar9.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar10.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar11.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
-            progressBar12.getIndeterminateDrawable().setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
+            progressBar1.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar2.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar3.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar4.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar5.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar6.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar7.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar8.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar9.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar10.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar11.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+            progressBar12.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -1419,27 +1419,27 @@ public class StickerActivity extends BaseAdActivity {
         placesIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         natureIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
-        int csol = Color.parseColor(AppUtils.getString(this.getHostActivity(), "APP_COLOR_THEME",
+        int themeColor = Color.parseColor(AppUtils.getString(this.getHostActivity(), "APP_COLOR_THEME",
                 "#424242"));
 
         if (smileySelected) {
 
-            smileyIcon.setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
+            smileyIcon.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
 
         } else if (placesSelected) {
 
-            placesIcon.setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
+            placesIcon.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
 
         } else if (objectsSelected) {
 
-            objectsIcon.setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
+            objectsIcon.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
         } else if (symbolsSelected) {
 
-            symbolsIcon.setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
+            symbolsIcon.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
 
         } else if (natureSelected) {
 
-            natureIcon.setColorFilter(csol, PorterDuff.Mode.MULTIPLY);
+            natureIcon.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
 
         }
 
