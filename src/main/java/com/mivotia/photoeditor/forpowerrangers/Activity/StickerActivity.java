@@ -134,7 +134,7 @@ public class StickerActivity extends BaseAdActivity {
                         resetNextArrow();
                         // Moves on to the next category in the cycle places, objects, symbols,
                         // nature, smiley.
-                        onCategoryLoaded();
+                        goToNextCategory();
                         showInterstitialIfEligible();
                         startRotateAd();
                     } else {
@@ -372,7 +372,7 @@ public class StickerActivity extends BaseAdActivity {
     private String assetDir = "emoji/smiley";
 
     /**
-     * Exactly one flag should be true. changePage, updateCategoryIcons, onCategoryLoaded and
+     * Exactly one flag should be true. changePage, updateCategoryIcons, goToNextCategory and
      * goToLastPage each act on the first true flag in their own order.
      */
     private boolean smileySelected = false;
@@ -1461,7 +1461,7 @@ public class StickerActivity extends BaseAdActivity {
      * Advances to the next category in the cycle places, objects, symbols, nature, smiley, places,
      * opening at page 0.
      */
-    public void onCategoryLoaded() {
+    public void goToNextCategory() {
 
         if (placesSelected) {
 
@@ -1597,7 +1597,7 @@ public class StickerActivity extends BaseAdActivity {
 
     /**
      * Opens the previous category in the cycle at its last page. This is the reverse of
-     * onCategoryLoaded.
+     * goToNextCategory.
      */
     public void goToLastPage() {
 
