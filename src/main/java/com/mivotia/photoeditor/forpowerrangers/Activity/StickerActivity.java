@@ -151,7 +151,7 @@ public class StickerActivity extends BaseAdActivity {
                     if (pageIndex == 0) {
                         // Steps back through the same cycle in reverse. It passes -3, so the new
                         // category opens on its last page.
-                        goToLastPage();
+                        goToPreviousCategory();
                         showInterstitialIfEligible();
                         startRotateAd();
                     } else {
@@ -373,7 +373,7 @@ public class StickerActivity extends BaseAdActivity {
 
     /**
      * Exactly one flag should be true. changePage, updateCategoryIcons, goToNextCategory and
-     * goToLastPage each act on the first true flag in their own order.
+     * goToPreviousCategory each act on the first true flag in their own order.
      */
     private boolean smileySelected = false;
     private boolean placesSelected = false;
@@ -1599,7 +1599,7 @@ public class StickerActivity extends BaseAdActivity {
      * Opens the previous category in the cycle at its last page. This is the reverse of
      * goToNextCategory.
      */
-    public void goToLastPage() {
+    public void goToPreviousCategory() {
 
 
         if (placesSelected) {
