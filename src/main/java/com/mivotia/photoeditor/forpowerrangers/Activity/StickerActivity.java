@@ -680,7 +680,7 @@ public class StickerActivity extends BaseAdActivity {
 
         // onPreExecute and onPostExecute run on the main thread, so the progress view and the page
         // change happen there. Only the asset listing runs in doInBackground.
-        AsyncTask<Void, Void, Void> downloadEmojiTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> listAssetsTask = new AsyncTask<Void, Void, Void>() {
 
             protected Void loadAssetLists(Void... voids) {
 
@@ -734,7 +734,7 @@ public class StickerActivity extends BaseAdActivity {
             }
         };
 
-        downloadEmojiTask.execute();
+        listAssetsTask.execute();
 
     }
 
