@@ -34,7 +34,7 @@ public class StickerActivity extends BaseAdActivity {
     private ProgressBar progressBar1, progressBar2, progressBar3, progressBar4, progressBar5, progressBar6, progressBar7, progressBar8, progressBar9, progressBar10, progressBar11, progressBar12;
 
 
-    private FrameRegistry stickerHelper = new FrameRegistry();
+    private FrameRegistry messageHelper = new FrameRegistry();
 
     /**
      * Opens the tapped thumbnail. showPage sets the tag, and clearThumbnails sets it back to null,
