@@ -48,7 +48,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
     Bitmap originalBitmap, tintedBitmap, adjustedBitmap;
     ImageLoader imageLoader;
     Button okButton, backButton;
-    SeekBar colorSeekBar, adjustSeekBar;
+    SeekBar opacitySeekBar, hueSeekBar;
     File storageDir, tempFile;
 
     private int selectedColor = Color.WHITE;
@@ -237,7 +237,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 // Resetting the alpha bar to 255 rebuilds the displayed bitmap through
                 // onProgressChanged only when the bar was elsewhere. If it already sits at 255 no
                 // callback runs and the fresh tint is shown as is.
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.c1:
@@ -246,7 +246,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 stickerView.setImageBitmap(tintedBitmap);
                 hideAllChecks();
                 swatch1Check.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.c2:
@@ -255,7 +255,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 stickerView.setImageBitmap(tintedBitmap);
                 hideAllChecks();
                 swatch2Check.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.c3:
@@ -264,7 +264,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 stickerView.setImageBitmap(tintedBitmap);
                 hideAllChecks();
                 swatch3Check.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.c4:
@@ -273,7 +273,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 stickerView.setImageBitmap(tintedBitmap);
                 hideAllChecks();
                 swatch4Check.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.c5:
@@ -282,7 +282,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 stickerView.setImageBitmap(tintedBitmap);
                 hideAllChecks();
                 swatch5Check.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.c6:
@@ -291,7 +291,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 stickerView.setImageBitmap(tintedBitmap);
                 hideAllChecks();
                 swatch6Check.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.c7:
@@ -300,7 +300,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 stickerView.setImageBitmap(tintedBitmap);
                 hideAllChecks();
                 swatch7Check.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.c8:
@@ -309,7 +309,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 stickerView.setImageBitmap(tintedBitmap);
                 hideAllChecks();
                 swatch8Check.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.c9:
@@ -318,7 +318,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 stickerView.setImageBitmap(tintedBitmap);
                 hideAllChecks();
                 swatch9Check.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.c10:
@@ -327,7 +327,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 stickerView.setImageBitmap(tintedBitmap);
                 hideAllChecks();
                 swatch10Check.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.img_color_pk:
@@ -375,7 +375,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                                     hideAllChecks();
                                     pickerCheck.setVisibility(View.VISIBLE);
                                     adjustState = "0";
-                                    colorSeekBar.setProgress(255);
+                                    opacitySeekBar.setProgress(255);
 
                                 }
                             }
@@ -434,8 +434,8 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         backButton = (Button) findViewById(R.id.btn_back);
         stickerView = (ImageView) findViewById(R.id.img_stiker);
         defaultView = (ImageView) findViewById(R.id.img_default);
-        colorSeekBar = (SeekBar) findViewById(R.id.seekbar_color);
-        colorSeekBar.setOnSeekBarChangeListener(StikerEdit.this);
+        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_color);
+        opacitySeekBar.setOnSeekBarChangeListener(StikerEdit.this);
         swatch1View = (ImageView) findViewById(R.id.c1);
         swatch2View = (ImageView) findViewById(R.id.c2);
         swatch3View = (ImageView) findViewById(R.id.c3);
@@ -611,8 +611,8 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
             }
         });
-        adjustSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust_color);
-        adjustSeekBar.setOnSeekBarChangeListener(hueSeekListener);
+        hueSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust_color);
+        hueSeekBar.setOnSeekBarChangeListener(hueSeekListener);
     }
 
     /**
