@@ -67,14 +67,14 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         }
         Paint paint = new Paint();
         Bitmap overlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(overlay);
+        Canvas overlayCanvas = new Canvas(overlay);
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.OVERLAY));
-        canvas1.drawBitmap(bitmap, 0, 0, paint);
-        Bitmap dstOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(dstOut);
+        overlayCanvas.drawBitmap(bitmap, 0, 0, paint);
+        Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas tintCanvas = new Canvas(tinted);
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
-        canvas2.drawBitmap(bitmap, 0, 0, paint);
-        return dstOut;
+        tintCanvas.drawBitmap(bitmap, 0, 0, paint);
+        return tinted;
     }
 
     /**
