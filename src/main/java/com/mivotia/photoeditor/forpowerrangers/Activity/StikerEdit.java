@@ -570,12 +570,12 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         Glide.with(getApplicationContext()).load(stickerPath).asBitmap().into((new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap o, GlideAnimation<? super Bitmap> p2) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // Both load callbacks run this same body, and the loadedState guard lets only the
                 // first delivery set the sticker and write the temp file, so a later one does not
                 // undo a colour already picked.
                 if (loadedState.equals("0")) {
-                    originalBitmap = o;
+                    originalBitmap = resource;
                     tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
                     stickerView.setImageBitmap(tintedBitmap);
                     loadedState = "1";
