@@ -147,11 +147,11 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
     SeekBar.OnSeekBarChangeListener hueSeekListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             Logger.log(TAG, "Hue Adjust Seekbar");
             // Progress is shifted so that 100 is neutral: 150 gives +50, 30 gives -70, and 100
             // gives 0.
-            int progressValue = i;
+            int progressValue = progress;
 
             // progress 100 is the neutral hue
             if (progressValue == 100) {
@@ -623,11 +623,11 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
      * came before. Before the sticker has loaded it shows nothing.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         adjustState = "1";
-        adjustedBitmap = applyAlpha(tintedBitmap, i);
-        stickerView.setImageBitmap(applyAlpha(tintedBitmap, i));
+        adjustedBitmap = applyAlpha(tintedBitmap, progress);
+        stickerView.setImageBitmap(applyAlpha(tintedBitmap, progress));
     }
 
     @Override
