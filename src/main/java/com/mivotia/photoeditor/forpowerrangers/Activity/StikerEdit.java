@@ -468,8 +468,8 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         try{
             // A malformed stored theme colour throws inside parseColor; the catch logs it and the
             // picker icon keeps no filter.
-            int mAppColor = Color.parseColor(AppUtils.getString(getHostActivity(),"APP_COLOR_THEME", "#424242"));
-            colorPickerView.setColorFilter(mAppColor, PorterDuff.Mode.MULTIPLY);
+            int themeColor = Color.parseColor(AppUtils.getString(getHostActivity(),"APP_COLOR_THEME", "#424242"));
+            colorPickerView.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
         }catch (Exception ex){
             Logger.logException(ex);
         }
