@@ -671,18 +671,18 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
                         // Both broadcasts go out before finish(). The second one carries the saved
                         // path under "sticker_path".
-                        Intent picInt = new Intent();
-                        picInt.setAction("ACTION_LIST");
+                        Intent finishListIntent = new Intent();
+                        finishListIntent.setAction("ACTION_LIST");
                         Bundle bundle = new Bundle();
                         bundle.putString("FINISHLIST", "FINISH");
-                        picInt.putExtras(bundle);
-                        sendBroadcast(picInt);
+                        finishListIntent.putExtras(bundle);
+                        sendBroadcast(finishListIntent);
 
                         Intent dashIntent = new Intent();
                         dashIntent.setAction("ACTION_DASH");
-                        Bundle mBundle = new Bundle();
-                        mBundle.putString("sticker_path", result);
-                        dashIntent.putExtras(mBundle);
+                        Bundle dashBundle = new Bundle();
+                        dashBundle.putString("sticker_path", result);
+                        dashIntent.putExtras(dashBundle);
                         sendBroadcast(dashIntent);
 
                         finish();
