@@ -213,7 +213,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                     // tempFile is set only once a load callback has called saveBitmap. Before
                     // that, or when the directory could not be created, this line throws, the
                     // catch logs it and no save task starts.
-                    Logger.log(TAG, "" + tempFile.getAbsolutePath());
+                    Logger.log(TAG, tempFile.getAbsolutePath());
                     (new SaveStickerTask(true, false)).execute(new ImageView[]{stickerView});
                 } catch (Exception ex) {
                     Logger.logException(ex);
