@@ -160,7 +160,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 progressValue = progressValue - 100;
             }
 
-            stickerView.setColorFilter(ColorFilters.adjustHue((float) progressValue));
+            stickerView.setColorFilter(ColorFilters.adjustHue(progressValue));
         }
 
         @Override
