@@ -407,7 +407,7 @@ public class BaseAdActivity extends AppCompatActivity
                                 AppUtils.resetInterstitialCounter(getHostActivity());
                                 preloadedInterstitialAd.show();
                                 // When an interstitial is due and already loaded, the launch is
-                                // deferred to this listener's c() callback, which also preloads
+                                // deferred to this listener's onAdClosed() callback, which also preloads
                                 // the next one before starting the activity.
                                 preloadedInterstitialAd.setAdListener(new AdListener()
                                 {
@@ -438,7 +438,7 @@ public class BaseAdActivity extends AppCompatActivity
                         }
                         else
                         {
-                            // A new preload starts only when none exists, or when both a() and b()
+                            // A new preload starts only when none exists, or when both isLoaded() and isLoading()
                             // report false. Repeated navigations leave an existing object in place
                             // while either reports true.
                             if (preloadedInterstitialAd != null && !preloadedInterstitialAd.isLoaded() && !preloadedInterstitialAd.isLoading())
