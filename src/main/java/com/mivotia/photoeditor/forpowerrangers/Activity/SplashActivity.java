@@ -627,14 +627,14 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         // Strictly more than 7: a gap of 8 days runs the refresh, 7 does not.
         if (day_different > 7) {
             try {
-                ImageLoader imageLoader = ImageLoader.getInstance();
-                if (imageLoader != null) {
+                ImageLoader loader = ImageLoader.getInstance();
+                if (loader != null) {
                     // The date is saved only after these three calls return without throwing.
                     // After an exception or a null instance the refresh is tried again on the next
                     // launch.
-                    imageLoader.clearDiscCache();
-                    imageLoader.clearDiskCache();
-                    imageLoader.clearMemoryCache();
+                    loader.clearDiscCache();
+                    loader.clearDiskCache();
+                    loader.clearMemoryCache();
 
                     // Update the last user update.
                     AppUtils.putString(getApplicationContext(), "last_user_update", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
